@@ -113,7 +113,7 @@ public final class DialogBox {
                     int column = 0;
                     int row = 0;
                     for (int i = 0; i < this.text.length; ++i) {
-                        wr.dc2(graphics, this.text[i], column, 5, 160 - 11 * rowCount + row * GameConfig.lineGap, 0);
+                        TextWrapper.drawFlowChar(graphics, this.text[i], column, 5, 160 - 11 * rowCount + row * GameConfig.lineGap, 0);
                         if (++column >= charsPerRow) {
                             column = 0;
                             ++row;
@@ -135,7 +135,7 @@ public final class DialogBox {
             return;
         default:
             if (portrait != null) {
-                GraphicsUtil.drawSprite(graphics, portrait, 0, 240, 320 - this.panelHeight, 40);
+                GraphicsUtil.drawImage(graphics, portrait, 0, 240, 320 - this.panelHeight, 40);
             }
             this.drawText(graphics, 11458768);
         }
@@ -159,7 +159,7 @@ public final class DialogBox {
             int frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
             this.currentText.length();
-            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, 16776960);
+            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, 16776960);
             break;
         case 1:
             // Mode 1 reapplies this.color on every frame, so text uses the color from start, and a
@@ -173,13 +173,13 @@ public final class DialogBox {
             frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
             this.currentText.length();
-            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
+            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         case 3:
             this.currentText = "Gợi ý tiền thưởng";
-            GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogBox, 0, 60, 119, 22, 0, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
+            GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage, 0, 60, 119, 22, 0, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
             this.currentText.length();
-            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
+            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         default:
             break;
@@ -240,7 +240,7 @@ public final class DialogBox {
             }
             ++column;
             if (this.text[index] != '$') {
-                wr.dc(graphics, this.text[index], column - start, this.lineWidth, 15, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
+                TextWrapper.drawGridChar(graphics, this.text[index], column - start, this.lineWidth, 15, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
             }
         }
         // blinkTimer cycles from 0 to 10, so the arrow shows for 5 of every 11 ticks.
@@ -324,7 +324,7 @@ public final class DialogBox {
             case -6:
                 // These panel kinds accept the key only after the opening animation has finished.
                 if (this.animState == 1) {
-                	InputState.active = false;
+                	InputState.dialogOpen = false;
                 	InputState.waiting = false;
                     this.drawColor = -1;
                     this.lastColor = -1;
@@ -390,7 +390,7 @@ public final class DialogBox {
                     // ends the dialog instead of turning a page.
                     if (this.lineDone == 0) {
                         if (this.charPos == this.text.length) {
-                            InputState.active = false;
+                            InputState.dialogOpen = false;
                             InputState.waiting = false;
                             portrait = null;
                             this.drawColor = -1;
@@ -431,7 +431,7 @@ public final class DialogBox {
      * Clears input and the portrait, and also advances the page counters as a page turn would.
      */
     private void advanceLine() {
-        InputState.active = false;
+        InputState.dialogOpen = false;
         InputState.waiting = false;
         portrait = null;
         this.drawColor = -1;
@@ -489,9 +489,9 @@ public final class DialogBox {
             this.mode = 0;
             break;
         }
-        char[] wrapped = wr.wrapText(chars, this.kind);
+        char[] wrapped = TextWrapper.wrapText(chars, this.kind);
         this.reset(wrapped, 1);
-        InputState.active = true;
+        InputState.dialogOpen = true;
     }
 
     private void reset(char[] chars, int enable) {
@@ -504,7 +504,7 @@ public final class DialogBox {
         this.blinkTimer = 0;
         this.drawColor = -1;
         this.tickCount = 0;
-        DialogBox.lineWidth = wr.lineLimit;
+        DialogBox.lineWidth = TextWrapper.lineLimit;
         // A page is two display lines of lineWidth characters each.
         this.charsPerLine = DialogBox.lineWidth << 1;
     }
@@ -522,7 +522,7 @@ public final class DialogBox {
         this.color = 16777215;
         DialogBox.lineWidth = 210 / GameConfig.charWidth;
         this.charsPerLine = DialogBox.lineWidth << 1;
-        InputState.active = true;
+        InputState.dialogOpen = true;
     }
 
     public final void setChoice(int choicemode, int choiceid, int choicekind, int choicesub, int choicevalue) {
@@ -532,7 +532,7 @@ public final class DialogBox {
         this.choiceKind = choicekind;
         this.choiceSub = choicesub;
         this.choiceValue = choicevalue;
-        InputState.active = true;
+        InputState.dialogOpen = true;
     }
 
     private void drawChoice(Graphics graphics, int color, int x, int y, int anchor) {
@@ -574,21 +574,21 @@ public final class DialogBox {
     public final void setTitle(char[] chars, int duration) {
         this.titleColor = 16777215;
         this.title = chars;
-        InputState.getState().count = duration;
-        InputState.getState().showing = true;
+        InputState.getInstance().count = duration;
+        InputState.getInstance().showing = true;
     }
 
     public final void drawTitle(Graphics graphics) {
         // The box is centred on x 120 with 10 pixels of padding on each side. A 10-character title
         // at charWidth 6 gives x 80 and width 80.
-        GraphicsUtil.fillBox(graphics, 2111039, 120 - this.title.length * GameConfig.charWidth / 2 - 10, 10, this.title.length * GameConfig.charWidth + 20, 25);
+        GraphicsUtil.fillRect(graphics, 2111039, 120 - this.title.length * GameConfig.charWidth / 2 - 10, 10, this.title.length * GameConfig.charWidth + 20, 25);
         graphics.setColor(this.titleColor);
         viFont.drawCharsCurrent(graphics, this.title, 0, this.title.length, 120, 32, 33);
         // count is the number of drawTitle calls left, and showing clears when it reaches zero.
-        InputState.getState().count--;
-        if (InputState.getState().count <= 0) {
-            InputState.getState().count = 0;
-            InputState.getState().showing = false;
+        InputState.getInstance().count--;
+        if (InputState.getInstance().count <= 0) {
+            InputState.getInstance().count = 0;
+            InputState.getInstance().showing = false;
             return;
         }
     }
@@ -795,7 +795,7 @@ public final class DialogBox {
             }
             ++column;
             if (this.text[i] != '$') {
-                wr.dc(graphics2, this.text[i], column - start, DialogBox.lineWidth, 5, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
+                TextWrapper.drawGridChar(graphics2, this.text[i], column - start, DialogBox.lineWidth, 5, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
             }
         }
         if (this.state == 1 && this.blinkTimer > 5 && this.charPos != this.text.length) {
@@ -812,7 +812,7 @@ public final class DialogBox {
                 	 GameScreen.getInstance().drawPanel(graphics, 2, 50,150 - 2 * GameConfig.lineGap + (i - 1) * (this.lineHeight + 5),140, this.lineHeight, 40, true);
                 }
                 
-				GraphicsUtil.drawString(graphics, options[i], 120, 160 - GameConfig.lineGap - 8 + (i - 1) * (this.lineHeight + 5), 33, optionColor);
+				viFont.drawString(graphics, options[i], 120, 160 - GameConfig.lineGap - 8 + (i - 1) * (this.lineHeight + 5), 33, optionColor);
             }
         }
     }
@@ -822,7 +822,7 @@ public final class DialogBox {
         for (int x = 0; x < 240; x += 119) {
             GraphicsUtil.drawRegion(
                 g,
-                GameScreen.getInstance().dialogBox,
+                GameScreen.getInstance().dialogImage,
                 0, 0, 119, 58, 0,
                 x,
                 320 - panelHeight
@@ -832,17 +832,17 @@ public final class DialogBox {
 
     // Title tab: left cap, repeated middle pieces, closing middle piece and mirrored right cap.
     private static void drawFrame(Graphics graphics, int width, int x, int y) {
-        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogBox2, 0, 0, 6, 23, 0, 0, y);
+        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 0, 0, 6, 23, 0, 0, y);
         // Middle tiles are 20 pixels wide and are placed only while they end before the right cap.
         // For width 75, the caps go at 0 and 69 and the tiles at 6, 26 and 46. The closing tile at
         // 49 overlaps the last tile so that it meets the cap.
         for (int i = 6; i < width - 12; i += 20) {
             if (i + 20 <= width - 6) {
-                GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogBox2, 8, 0, 20, 23, 0, i + 0, y);
+                GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 8, 0, 20, 23, 0, i + 0, y);
             }
         }
-        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogBox2, 8, 0, 20, 23, 0, width - 6 - 20, y);
-        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogBox2, 0, 0, 6, 23, 1, width - 6, y);
+        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 8, 0, 20, 23, 0, width - 6 - 20, y);
+        GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 0, 0, 6, 23, 1, width - 6, y);
     }
 
 

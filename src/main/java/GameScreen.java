@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Singleton that runs the in-game menu. It has a strip of tabs whose ids double as sub-states and
@@ -763,7 +764,7 @@ public final class GameScreen {
 		                Wallet.stop();
 		                Hud.getInstance();
 		                Hud.reset();
-		                InputState.getInstance().setState((byte)3);
+		                InputState.getInstance().switchTo(3);
 		                Wallet.play(0);
 		                KeyInput.getInstance().setListener(Hud.getInstance());
 		                screen3.subState = 0;
@@ -1462,17 +1463,17 @@ public final class GameScreen {
 		    // Field 2 of 0 is treated as an empty slot. Filled slots show fields 2 to 5 with their
 		    // labels.
 		    if (SpriteData.saveSlots[i][2] == 0) {
-		        GraphicsUtil.drawString(g, "Chưa có bản lưu", 120, 120 + i * 74, 33, color);
+		        viFont.drawString(g, "Chưa có bản lưu", 120, 120 + i * 74, 33, color);
 		    } else {
-		        GraphicsUtil.drawString(g, DialogManager.sceneNames[SpriteData.saveSlots[i][0]], 140, 105 + i * 70, 33, color);
-		        GraphicsUtil.drawString(g, new StringBuffer().append(SpriteData.saveSlots[i][2]).append("Tháng").append(SpriteData.saveSlots[i][3]).append("Ngày").append(SpriteData.saveSlots[i][4]).append("Giờ").append(SpriteData.saveSlots[i][5]).append("Phút").toString(), 120, 130 + i * 70, 33, color);
+		        viFont.drawString(g, DialogManager.sceneNames[SpriteData.saveSlots[i][0]], 140, 105 + i * 70, 33, color);
+		        viFont.drawString(g, new StringBuffer().append(SpriteData.saveSlots[i][2]).append("Tháng").append(SpriteData.saveSlots[i][3]).append("Ngày").append(SpriteData.saveSlots[i][4]).append("Giờ").append(SpriteData.saveSlots[i][5]).append("Phút").toString(), 120, 130 + i * 70, 33, color);
 		    }
 		}
 	}
 
 	public final void drawSoundMenu(Graphics g) {
 		drawPanel(g, 0, 14, 80, 212, 200, 240, true);
-		GraphicsUtil.drawString(g, "Âm nhạc", 135, 80 + GameConfig.fontHeight, 17, 11458768);
+		viFont.drawString(g, "Âm nhạc", 135, 80 + GameConfig.fontHeight, 17, 11458768);
 		for (int i = 0; i < 6; i++) {
 		    GraphicsUtil.fillRect(g, 16777215, 82 + i * 20, 190 - i * 12, 12, 20 + i * 12);
 		}
@@ -1482,8 +1483,8 @@ public final class GameScreen {
 		for (int i = 0; i < 6; i++) {
 		    GraphicsUtil.drawRect(g, 0, 82 + i * 20, 190 - i * 12, 12, 20 + i * 12);
 		}
-		GraphicsUtil.drawString(g, "Nhỏ", 88, 238, 33, 7075459);
-		GraphicsUtil.drawString(g, "Lớn", 188, 238, 33, 7075459);
+		viFont.drawString(g, "Nhỏ", 88, 238, 33, 7075459);
+		viFont.drawString(g, "Lớn", 188, 238, 33, 7075459);
 	}
 
 	private void drawMainScreen(Graphics g) {
@@ -2547,7 +2548,7 @@ public final class GameScreen {
 		            color = 9802889;
 		        }
 		        if (SpriteData.quests[slot][1] != 0) {
-		            GraphicsUtil.drawString(g, DialogManager.questText[slotId][0], 118, 135 + (slot - scrollTop) * 30, 33, color);
+		            viFont.drawString(g, DialogManager.questText[slotId][0], 118, 135 + (slot - scrollTop) * 30, 33, color);
 		        } else {
 		            int textColor;
 		            if (screenState == 2) {
@@ -2559,7 +2560,7 @@ public final class GameScreen {
 		            } else {
 		                textColor = 9802889;
 		            }
-		            GraphicsUtil.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, textColor);
+		            viFont.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, textColor);
 		        }
 		    }
 		    break;
@@ -2579,7 +2580,7 @@ public final class GameScreen {
 		            } else {
 		                color = 9802889;
 		            }
-		            GraphicsUtil.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, color);
+		            viFont.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, color);
 		        }
 		    }
 		    break;

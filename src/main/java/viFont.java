@@ -482,7 +482,7 @@ public final class viFont
      */
     public static void drawCharsCurrent(Graphics g, char[] data, int offset, int len, int x, int y, int justy)
     {
-        g.setFont(Font.getFont(0, 0, 1));
+        g.setFont(Font.getFont(0, 0, 8));
         // An offset/len range outside data throws here, where drawChars would instead stop at the
         // array end.
         String strentered = new String(data, offset, len);

@@ -3,9 +3,11 @@ package fennomex;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
+import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Triển khai giả lập kết nối gửi tin nhắn.
@@ -32,6 +34,60 @@ public class MessageConnectionImpl implements MessageConnection {
 			return new BinaryMessageImpl(messageType, null);
 		// Other types return null.
 		return null;
+	}
+
+	@Override
+	public Message newMessage(String messageType, String address) {
+		Message message = newMessage(messageType);
+		if (message != null)
+			message.setAddress(address);
+		return message;
+	}
+
+	/**
+	 * Một đoạn chứa 160 ký tự GSM, 70 ký tự Unicode hoặc 140 byte; tin nhiều đoạn mất phần đầu
+	 * đoạn (153, 67, 133). Quá 3 đoạn thì không gửi được và trả về 0.
+	 */
+	@Override
+	public int numberOfSegments(Message message) {
+		int units = 0;
+		int single = 140;
+		int part = 133;
+		if (message instanceof TextMessage) {
+			String text = ((TextMessage) message).getPayloadText();
+			single = 160;
+			part = 153;
+			if (text != null) {
+				units = text.length();
+				for (int i = 0; i < units; i++) {
+					if (text.charAt(i) > 127) {
+						single = 70;
+						part = 67;
+					}
+				}
+			}
+		} else if (message instanceof BinaryMessage) {
+			byte[] data = ((BinaryMessage) message).getPayloadData();
+			if (data != null)
+				units = data.length;
+		} else {
+			return 0;
+		}
+		if (units <= single)
+			return 1;
+		int segments = (units + part - 1) / part;
+		return segments > 3 ? 0 : segments;
+	}
+
+	@Override
+	public Message receive() throws IOException, InterruptedIOException {
+		// The connection is opened to send: nothing ever arrives on it.
+		throw new IOException("không nhận tin trên kết nối gửi");
+	}
+
+	@Override
+	public void setMessageListener(MessageListener listener) throws IOException {
+		this.listener = listener;
 	}
 
 	@Override
