@@ -14,7 +14,7 @@ public final class GraphicsUtil {
 	// Width of one glyph cell in drawGlyphs
 	private static final int GLYPH_WIDTH = 12;
 
-	public static Font font() {
+	private static Font font() {
 		return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
