@@ -1,39 +1,17 @@
 package fennomex;
 
-import java.util.Date;
-
 import javax.wireless.messaging.TextMessage;
 
 /**
  * Tin nhắn văn bản của kết nối giả lập.
  */
-public class TextMessageImpl implements TextMessage {
+public class TextMessageImpl extends MessageImpl implements TextMessage {
 
-	// Kiểu tin nhắn
-	private final String type;
-	// Địa chỉ dạng sms://số
-	private String address;
-	// Thời điểm tạo tin nhắn
-	private final Date timestamp;
 	// Nội dung
 	private String payload;
 
 	public TextMessageImpl(String type, String address) {
-		this.type = type;
-		this.address = address;
-		this.timestamp = new Date();
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public Date getTimestamp() {
-		return timestamp;
+		super(type, address);
 	}
 
 	public String getPayloadText() {
