@@ -159,7 +159,7 @@ public final class DialogBox {
             int frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
             this.currentText.length();
-            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, 16776960);
+            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, 16776960);
             break;
         case 1:
             // Mode 1 reapplies this.color on every frame, so text uses the color from start, and a
@@ -173,13 +173,13 @@ public final class DialogBox {
             frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
             this.currentText.length();
-            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
+            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         case 3:
             this.currentText = "Gợi ý tiền thưởng";
             GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage, 0, 60, 119, 22, 0, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
             this.currentText.length();
-            viFont.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
+            GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         default:
             break;
@@ -812,7 +812,7 @@ public final class DialogBox {
                 	 GameScreen.getInstance().drawPanel(graphics, 2, 50,150 - 2 * GameConfig.lineGap + (i - 1) * (this.lineHeight + 5),140, this.lineHeight, 40, true);
                 }
                 
-				viFont.drawString(graphics, options[i], 120, 160 - GameConfig.lineGap - 8 + (i - 1) * (this.lineHeight + 5), 33, optionColor);
+				GraphicsUtil.drawString(graphics, options[i], 120, 160 - GameConfig.lineGap - 8 + (i - 1) * (this.lineHeight + 5), 33, optionColor);
             }
         }
     }

@@ -1463,17 +1463,17 @@ public final class GameScreen {
 		    // Field 2 of 0 is treated as an empty slot. Filled slots show fields 2 to 5 with their
 		    // labels.
 		    if (SpriteData.saveSlots[i][2] == 0) {
-		        viFont.drawString(g, "Chưa có bản lưu", 120, 120 + i * 74, 33, color);
+		        GraphicsUtil.drawString(g, "Chưa có bản lưu", 120, 120 + i * 74, 33, color);
 		    } else {
-		        viFont.drawString(g, DialogManager.sceneNames[SpriteData.saveSlots[i][0]], 140, 105 + i * 70, 33, color);
-		        viFont.drawString(g, new StringBuffer().append(SpriteData.saveSlots[i][2]).append("Tháng").append(SpriteData.saveSlots[i][3]).append("Ngày").append(SpriteData.saveSlots[i][4]).append("Giờ").append(SpriteData.saveSlots[i][5]).append("Phút").toString(), 120, 130 + i * 70, 33, color);
+		        GraphicsUtil.drawString(g, DialogManager.sceneNames[SpriteData.saveSlots[i][0]], 140, 105 + i * 70, 33, color);
+		        GraphicsUtil.drawString(g, new StringBuffer().append(SpriteData.saveSlots[i][2]).append("Tháng").append(SpriteData.saveSlots[i][3]).append("Ngày").append(SpriteData.saveSlots[i][4]).append("Giờ").append(SpriteData.saveSlots[i][5]).append("Phút").toString(), 120, 130 + i * 70, 33, color);
 		    }
 		}
 	}
 
 	public final void drawSoundMenu(Graphics g) {
 		drawPanel(g, 0, 14, 80, 212, 200, 240, true);
-		viFont.drawString(g, "Âm nhạc", 135, 80 + GameConfig.fontHeight, 17, 11458768);
+		GraphicsUtil.drawString(g, "Âm nhạc", 135, 80 + GameConfig.fontHeight, 17, 11458768);
 		for (int i = 0; i < 6; i++) {
 		    GraphicsUtil.fillRect(g, 16777215, 82 + i * 20, 190 - i * 12, 12, 20 + i * 12);
 		}
@@ -1483,8 +1483,8 @@ public final class GameScreen {
 		for (int i = 0; i < 6; i++) {
 		    GraphicsUtil.drawRect(g, 0, 82 + i * 20, 190 - i * 12, 12, 20 + i * 12);
 		}
-		viFont.drawString(g, "Nhỏ", 88, 238, 33, 7075459);
-		viFont.drawString(g, "Lớn", 188, 238, 33, 7075459);
+		GraphicsUtil.drawString(g, "Nhỏ", 88, 238, 33, 7075459);
+		GraphicsUtil.drawString(g, "Lớn", 188, 238, 33, 7075459);
 	}
 
 	private void drawMainScreen(Graphics g) {
@@ -2548,7 +2548,7 @@ public final class GameScreen {
 		            color = 9802889;
 		        }
 		        if (SpriteData.quests[slot][1] != 0) {
-		            viFont.drawString(g, DialogManager.questText[slotId][0], 118, 135 + (slot - scrollTop) * 30, 33, color);
+		            GraphicsUtil.drawString(g, DialogManager.questText[slotId][0], 118, 135 + (slot - scrollTop) * 30, 33, color);
 		        } else {
 		            int textColor;
 		            if (screenState == 2) {
@@ -2560,7 +2560,7 @@ public final class GameScreen {
 		            } else {
 		                textColor = 9802889;
 		            }
-		            viFont.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, textColor);
+		            GraphicsUtil.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, textColor);
 		        }
 		    }
 		    break;
@@ -2580,7 +2580,7 @@ public final class GameScreen {
 		            } else {
 		                color = 9802889;
 		            }
-		            viFont.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, color);
+		            GraphicsUtil.drawString(g, "Trống", 118, 135 + (slot - scrollTop) * 30, 33, color);
 		        }
 		    }
 		    break;

@@ -47,6 +47,13 @@ public final class GraphicsUtil {
 	}
 
 	/**
+	 * One line of text in color, in the small font, placed by its anchor.
+	 */
+	public static void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
+		drawText(g, text, color, x, y, anchor, 0, 0, 0, 0, false);
+	}
+
+	/**
 	 * Breaks text at spaces and newlines into lines no wider than width in the small font. A word
 	 * wider than a line stands alone on its line.
 	 */
