@@ -113,9 +113,7 @@ public final class GraphicsUtil {
 	 * With count, the value is shown as a count: "x" before it.
 	 */
 	public static void drawNumber(Graphics g, int value, int color, int x, int y, int anchor, boolean count) {
-		g.setColor(color);
-		g.setFont(font());
-		g.drawString(count ? "x" + value : String.valueOf(value), x, y, anchor(anchor));
+		drawString(g, count ? "x" + value : String.valueOf(value), x, y, anchor, color);
 	}
 
 	/**
