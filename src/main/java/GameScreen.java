@@ -950,9 +950,12 @@ public final class GameScreen {
 		        if (++endTime > 25) {
 		            switch (quantity) {
 		            case 0: {
-		                // The use branch removes one item. The sell branch removes the chosen
-		                // amount and pays sellTotal, the value last computed by drawRecipeScreen.
-		                TextTable.getInstance().removeItem(TextTable.items, currentId, 1, 0, true);
+		                // The use branch removes one item unless it was not needed (result 1). The
+		                // sell branch removes the chosen amount and pays sellTotal, the value last
+		                // computed by drawRecipeScreen.
+		                if (result != 1) {
+		                    TextTable.getInstance().removeItem(TextTable.items, currentId, 1, 0, true);
+		                }
 		                break;
 		            }
 		            case 1: {
@@ -2014,11 +2017,11 @@ public final class GameScreen {
 		case 0: {
 		    switch (questState) {
 		    case 0: {
-		        if (KeyInput.isPressed(144) && SpriteData.quests[subSel][1] != 0) {
-		            if (SpriteData.questProgress[SpriteData.quests[subSel][0]] == -1) {
+		        if (KeyInput.isPressed(144) && SpriteData.quests[cursor][1] != 0) {
+		            if (SpriteData.questProgress[SpriteData.quests[cursor][0]] == -1) {
 		                DialogBox.getInstance().start(-5, "Nhiệm vụ đã hoàn thành!".toCharArray());
 		            } else {
-		                DialogBox.getInstance().start(-5, DialogManager.questText[SpriteData.quests[subSel][0]][1].toCharArray());
+		                DialogBox.getInstance().start(-5, DialogManager.questText[SpriteData.quests[cursor][0]][1].toCharArray());
 		            }
 		            questState = (byte) 1;
 		        }
@@ -2948,8 +2951,8 @@ public final class GameScreen {
 		case 9:
 		    for (int i = 0; i < TextTable.party.length; i++) {
 		        for (int j = 1; j < 5; j++) {
-		            Settings.getInstance().statusEffects[i][j] = 0;
-		            Settings.getInstance().statusTimers[i][j - 1] = 0;
+		            Settings.getInstance().statusEffects[TextTable.party[i]][j] = 0;
+		            Settings.getInstance().statusTimers[TextTable.party[i]][j - 1] = 0;
 		        }
 		    }
 		    endTime = 25;

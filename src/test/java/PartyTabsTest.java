@@ -85,6 +85,7 @@ public class PartyTabsTest extends GameTest {
 		assertEquals("Hiện chưa cần dùng!", dialogText());
 		ticks(26);
 		assertEquals(60, TextTable.mp[0]);
+		assertEquals(3, TextTable.items[2][1]);
 		// A poisoned hero is cured by the antidote at once
 		Settings.getInstance().statusEffects[0][3] = -1;
 		press(RIGHT, 3);
@@ -95,6 +96,15 @@ public class PartyTabsTest extends GameTest {
 		tick();
 		assertEquals(0, Settings.getInstance().statusEffects[0][3]);
 		assertEquals(2, menu().screenState);
+		// The cure-all clears the members in the party, whatever their places
+		TextTable.party = new byte[] {0, 2};
+		Settings.getInstance().statusEffects[2][3] = -1;
+		press(RIGHT);
+		press(FIRE);
+		press(FIRE);
+		press(FIRE);
+		tick();
+		assertEquals(0, Settings.getInstance().statusEffects[2][3]);
 	}
 
 	@Test
@@ -124,6 +134,21 @@ public class PartyTabsTest extends GameTest {
 		press(DOWN, 2);
 		press(FIRE);
 		assertEquals("Nhiệm vụ đã hoàn thành!", dialogText());
+	}
+
+	@Test
+	public void questOnSecondPage() throws Exception {
+		byte[][] quests = SpriteData.quests;
+		SpriteData.quests = new byte[][] {{0, 1}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {2, 1}};
+		try {
+			openTab(4);
+			press(FIRE, 2);
+			press(DOWN, 6);
+			press(FIRE);
+			assertEquals("Nhiệm vụ đã hoàn thành!", dialogText());
+		} finally {
+			SpriteData.quests = quests;
+		}
 	}
 
 	@Test
