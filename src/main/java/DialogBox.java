@@ -239,7 +239,7 @@ public final class DialogBox {
                 this.lastColor = -1;
             }
             ++column;
-            if (this.text[index] != '$') {
+            if (index < this.text.length && this.text[index] != '$') {
                 TextWrapper.drawGridChar(graphics, this.text[index], column - start, this.lineWidth, 15, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
             }
         }
@@ -598,9 +598,11 @@ public final class DialogBox {
         this.options = options;
         this.kind = kind;
         char[] chars;
-        // mode changes only for type 2. Other types keep the mode left by the previous box, and
-        // that mode decides the header. selectedOption is also kept from the last menu.
+        // Type 2 shows the hint header (mode 4); other types show the speaker of kind (mode 0).
+        // Every menu opens on its first option.
+        this.selectedOption = 1;
         if (type != 2) {
+            this.mode = 0;
             chars = this.options[0].toCharArray();
             this.color = 14408659;
         } else {
@@ -794,7 +796,7 @@ public final class DialogBox {
                 this.lastColor = -1;
             }
             ++column;
-            if (this.text[i] != '$') {
+            if (i < this.text.length && this.text[i] != '$') {
                 TextWrapper.drawGridChar(graphics2, this.text[i], column - start, DialogBox.lineWidth, 5, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
             }
         }

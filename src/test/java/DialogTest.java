@@ -46,6 +46,11 @@ public class DialogTest extends GameTest {
 		press(FIRE);
 		tick();
 		assertEquals(-1, get(box(), "lastColor"));
+		press(FIRE);
+		box().start(-2, "Xanh#3".toCharArray());
+		press(FIRE);
+		tick();
+		assertEquals(65280, get(box(), "lastColor"));
 	}
 
 	@Test
@@ -89,6 +94,14 @@ public class DialogTest extends GameTest {
 		assertFalse(DialogBox.visible);
 		assertEquals(2, DialogManager.getInstance().answer);
 		assertEquals(1, get(game, "state"));
+		// A new menu opens on its first option, under the speaker of its kind
+		box().start(-7, "Nhận".toCharArray());
+		press(FIRE);
+		box().setOptions((byte) 1, (byte) 1, new String[] {"Đi đâu?#5", "Thôn"});
+		ticks(10);
+		assertEquals("Lý Phong", get(box(), "currentText"));
+		press(FIRE);
+		assertEquals(1, DialogManager.getInstance().answer);
 	}
 
 	@Test
