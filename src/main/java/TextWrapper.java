@@ -115,7 +115,7 @@ public class TextWrapper {
 						flush(sb, line, dynLimit);
 						line.setLength(0);
 						lineWidth = 0;
-					} else {
+					} else if (line.length() < dynLimit) {
 						line.append(' ');
 						lineWidth += spaceW;
 					}

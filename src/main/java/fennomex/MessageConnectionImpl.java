@@ -102,7 +102,8 @@ public class MessageConnectionImpl implements MessageConnection {
 			// delay.
 			Thread.sleep(TIMER_LENGTH);
 		} catch (InterruptedException e) {
-			// bỏ qua
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("gửi bị ngắt");
 		}
 		System.out.println("Đã gửi xong, hãy xem kết quả trên trình giả lập");
 	}
