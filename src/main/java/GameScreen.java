@@ -211,58 +211,56 @@ public final class GameScreen {
 		if (dialogImage2 == null) {
 			dialogImage2 = ImageLoader.load("/u/duihuakuang2");
 		}
-		GameScreen screen = this;
 		if (backImage == null) {
-			screen.backImage = ImageLoader.load("/u/uiBack");
+			backImage = ImageLoader.load("/u/uiBack");
 		}
-		if (screen.portraits == null) {
-			screen.portraits = new Image[4];
+		if (portraits == null) {
+			portraits = new Image[4];
 			for (int i = 0; i < 4; i++) {
-				screen.portraits[i] = ImageLoader.load(new StringBuffer().append("/u/touxiang").append(i).toString());
+				portraits[i] = ImageLoader.load(new StringBuffer().append("/u/touxiang").append(i).toString());
 			}
 		}
-		if (screen.iBG == null) {
-			screen.iBG = new Image[2];
+		if (iBG == null) {
+			iBG = new Image[2];
 			for (int i = 0; i < 2; i++) {
-				screen.iBG[i] = ImageLoader.load(new StringBuffer().append("/u/kuang0").append(i + 1).toString());
+				iBG[i] = ImageLoader.load(new StringBuffer().append("/u/kuang0").append(i + 1).toString());
 			}
 		}
-		if (screen.tabImage == null) {
-			screen.tabImage = ImageLoader.load("/u/kuang03");
+		if (tabImage == null) {
+			tabImage = ImageLoader.load("/u/kuang03");
 		}
-		if (screen.frameImage == null) {
-			screen.frameImage = ImageLoader.load("/u/kuang04");
+		if (frameImage == null) {
+			frameImage = ImageLoader.load("/u/kuang04");
 		}
-		if (screen.elementImage == null) {
-			screen.elementImage = new Image[5];
+		if (elementImage == null) {
+			elementImage = new Image[5];
 			for (int i = 0; i < 5; i++) {
-				screen.elementImage[i] = ImageLoader.load(new StringBuffer().append("/u/e").append(i).toString());
+				elementImage[i] = ImageLoader.load(new StringBuffer().append("/u/e").append(i).toString());
 			}
 		}
-		if (screen.coinImage == null) {
-			screen.coinImage = ImageLoader.load("/u/jin");
+		if (coinImage == null) {
+			coinImage = ImageLoader.load("/u/jin");
 		}
-		if (screen.skillIconImage == null) {
-			screen.skillIconImage = ImageLoader.load("/u/jineng");
+		if (skillIconImage == null) {
+			skillIconImage = ImageLoader.load("/u/jineng");
 		}
-		if (screen.swordImage == null) {
-			screen.swordImage = ImageLoader.load("/u/jianying");
+		if (swordImage == null) {
+			swordImage = ImageLoader.load("/u/jianying");
 		}
-		if (screen.weaponImage == null) {
-			screen.weaponImage = ImageLoader.load("/u/xnang");
+		if (weaponImage == null) {
+			weaponImage = ImageLoader.load("/u/xnang");
 		}
-		if (screen.upgradeImage == null) {
-			screen.upgradeImage = ImageLoader.load("/u/guixi");
+		if (upgradeImage == null) {
+			upgradeImage = ImageLoader.load("/u/guixi");
 		}
-		if (screen.plusImage == null) {
-			screen.plusImage = ImageLoader.load("/u/jia");
+		if (plusImage == null) {
+			plusImage = ImageLoader.load("/u/jia");
 		}
-		if (screen.goodsImage == null) {
-			screen.goodsImage = ImageLoader.load("/u/goodsImage");
+		if (goodsImage == null) {
+			goodsImage = ImageLoader.load("/u/goodsImage");
 		}
-		GameScreen screen1 = this;
 		if (smsIcon == null) {
-			screen1.smsIcon = SpriteLoader.load("/u/duanxin");
+			smsIcon = SpriteLoader.load("/u/duanxin");
 		}
 	}
 
@@ -307,14 +305,13 @@ public final class GameScreen {
 		    break;
 		}
 		case 12: {
-		    GameScreen screen = this;
 		    // Order in which the five forge slots are drawn. weaponImage frame i, at x i * 35,
 		    // belongs to the i-th entry here, not to slot id i.
 		    unlockOrder = new byte[] {3, 1, 4, 0, 2};
 		    // Rows are indexed by slot id, and column 0 repeats that id. Columns 1 to 4 give the
 		    // slot reached by keys 8, 4, 2 and 1 in updateInput. Every entry must stay within 0 to
 		    // 4, the size of slotPositions and elementImage.
-		    screen.slotTable = new byte[][] {
+		    slotTable = new byte[][] {
 		        {0, 4, 2, 3, 3},
 		        {1, 3, 4, 0, 0},
 		        {2, 0, 3, 4, 4},
@@ -322,9 +319,9 @@ public final class GameScreen {
 		        {4, 1, 0, 2, 2}
 		    };
 		    // The forge screen always opens on slot 3, the id in column 0 of row 3.
-		    cursor = (byte) (currentId = (short) screen.slotTable[3][0]);
+		    cursor = (byte) (currentId = (short) slotTable[3][0]);
 		    // Top-left corner of each forge slot, indexed by slot id.
-		    screen.slotPositions = new short[][] {
+		    slotPositions = new short[][] {
 		        {170, 90},
 		        {20, 125},
 		        {170, 170},
@@ -343,7 +340,6 @@ public final class GameScreen {
 	public final void updateInput() {
 		switch (screenState) {
 		case 0: {
-		    GameScreen screen = this;
 		    if (InputState.dialogOpen) {
 		        if (KeyInput.isPressed(144)) {
 		            InputState.dialogOpen = false;
@@ -351,72 +347,70 @@ public final class GameScreen {
 		    } else if (KeyInput.isPressed(2)) {
 		        // Left wraps from the first tab to the last, and each move loads the new tab at
 		        // once.
-		        btsItemCol = (short)(--btsItemCol < 0 ? (byte)(screen.menuItems[0].length - 1) : (byte)btsItemCol);
-		        screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
+		        btsItemCol = (short)(--btsItemCol < 0 ? (byte)(menuItems[0].length - 1) : (byte)btsItemCol);
+		        setSubState((byte)menuItems[0][btsItemCol]);
 		    } else if (KeyInput.isPressed(1)) {
-		        btsItemCol = (short)(++btsItemCol > screen.menuItems[0].length - 1 ? (short)0 : btsItemCol);
-		        screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
+		        btsItemCol = (short)(++btsItemCol > menuItems[0].length - 1 ? (short)0 : btsItemCol);
+		        setSubState((byte)menuItems[0][btsItemCol]);
 		    } else if (KeyInput.isPressed(148)) {
-		        switch (screen.subState) {
+		        switch (subState) {
 		        case 11: {
 		            // With several members the screen starts on the member chooser (confirmMode
 		            // 0). A lone member goes straight to its skill list, and only if its first
 		            // skill is learned.
 		            if (TextTable.party.length > 1) {
-		                screen.setScreenState(1);
-		                screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
-		                screen.confirmMode = 0;
+		                setScreenState(1);
+		                setSubState((byte)menuItems[0][btsItemCol]);
+		                confirmMode = 0;
 		            } else if (TextTable.skills[TextTable.party[sel]][0][1] != 0) {
-		                screen.setScreenState(1);
-		                screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
-		                screen.confirmMode = 1;
+		                setScreenState(1);
+		                setSubState((byte)menuItems[0][btsItemCol]);
+		                confirmMode = 1;
 		            }
 		            break;
 		        }
 		        case 12: {
-		            if (!screen.featureOpen) {
+		            if (!featureOpen) {
 		                DialogBox.getInstance().start(-7, "Tính năng chưa mở".toCharArray());
 		            } else {
-		                screen.setScreenState(1);
-		                screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
+		                setScreenState(1);
+		                setSubState((byte)menuItems[0][btsItemCol]);
 		            }
 		            break;
 		        }
 		        default: {
-		            screen.setScreenState(1);
-		            screen.setSubState((byte)screen.menuItems[0][btsItemCol]);
+		            setScreenState(1);
+		            setSubState((byte)menuItems[0][btsItemCol]);
 		            break;
 		        }
 		        }
 		    } else if (KeyInput.isPressed(768)) {
 		        // Leaves the menu. subState -1 matches no tab, so nothing is loaded.
 		        InputState.getInstance().switchTo(1);
-		        screen.setSubState((byte)-1);
+		        setSubState((byte)-1);
 		    }
 		    break;
 		}
 		case 1: {
-		    GameScreen screen = this;
 		    switch (subState) {
 		    case 12: {
-		        GameScreen screen1 = screen;
 		        if (KeyInput.isPressed(8)) {
 		            // Key 8 on slot 3, the start slot, returns to the tab strip instead of moving.
 		            if (currentId == 3) {
-		                screen1.setScreenState(0);
+		                setScreenState(0);
 		            } else {
-		                cursor = (byte) (currentId = (short) screen1.slotTable[cursor][1]);
+		                cursor = (byte) (currentId = (short) slotTable[cursor][1]);
 		            }
 		        } else if (KeyInput.isPressed(4)) {
-		            cursor = (byte) (currentId = (short) screen1.slotTable[cursor][2]);
+		            cursor = (byte) (currentId = (short) slotTable[cursor][2]);
 		        } else if (KeyInput.isPressed(2)) {
-		            cursor = (byte) (currentId = (short) screen1.slotTable[cursor][3]);
+		            cursor = (byte) (currentId = (short) slotTable[cursor][3]);
 		        } else if (KeyInput.isPressed(1)) {
-		            cursor = (byte) (currentId = (short) screen1.slotTable[cursor][4]);
+		            cursor = (byte) (currentId = (short) slotTable[cursor][4]);
 		        } else if (KeyInput.isPressed(144)) {
 		            // Only slots whose weapon state (column 1) is non-zero can be opened.
 		            if (TextTable.weapons[0][cursor][1] != 0) {
-		                screen1.setScreenState(2);
+		                setScreenState(2);
 		                // At or past the last level the selector parks on the last box.
 		                // visibleCount becomes the number of forged icons that drawElementScreen
 		                // draws.
@@ -428,13 +422,12 @@ public final class GameScreen {
 		                }
 		            }
 		        } else if (KeyInput.isPressed(768)) {
-		            screen1.setScreenState(0);
+		            setScreenState(0);
 		        }
 		        break;
 		    }
 		    case 11: {
-		        if (screen.confirmMode == 0) {
-		            GameScreen screen1 = screen;
+		        if (confirmMode == 0) {
 		            if (KeyInput.isPressed(2)) {
 		                sel = --sel < 0 ? (short)0 : sel;
 		                loadSlotTable(TextTable.party[sel], 0);
@@ -443,24 +436,22 @@ public final class GameScreen {
 		                loadSlotTable(TextTable.party[sel], 0);
 		            } else if (KeyInput.isPressed(4)) {
 		                if (TextTable.skills[TextTable.party[sel]][0][1] != 0) {
-		                    screen1.confirmMode = 1;
+		                    confirmMode = 1;
 		                }
 		            } else if (KeyInput.isPressed(776)) {
-		                screen1.setScreenState(0);
+		                setScreenState(0);
 		            }
 		        } else {
-		            GameScreen screen1 = screen;
 		            if (TextTable.skills[TextTable.party[sel]][0][1] != 0) {
-		                screen1.handleSlotInput(0);
+		                handleSlotInput(0);
 		            }
 		            if (KeyInput.isPressed(768)) {
-		                screen1.setScreenState(0);
+		                setScreenState(0);
 		            }
 		        }
 		        break;
 		    }
 		    case 13: {
-		        GameScreen screen1 = screen;
 		        byte count;
 		        // The member toggle works only when two partner panels are drawn, matching the
 		        // layout choice in drawSubScreen case 13.
@@ -481,27 +472,26 @@ public final class GameScreen {
 		        // statValues keeps the stats from before any point is spent, so drawDetailSlots
 		        // can mark raised ones. statUpgrades counts the points added per stat.
 		        if (KeyInput.isPressed(144)) {
-		            screen1.setScreenState(2);
+		            setScreenState(2);
 		            cursor = 1;
 		            subSel = 0;
-		            screen1.statValues = new short[4];
-		            screen1.statUpgrades = new short[4];
+		            statValues = new short[4];
+		            statUpgrades = new short[4];
 		            TextTable.recalcStats();
-		            for (int i = 0; i < screen1.statValues.length; i++) {
-		                screen1.statValues[i] = TextTable.getPartnerStat(sel, i + 1);
+		            for (int i = 0; i < statValues.length; i++) {
+		                statValues[i] = TextTable.getPartnerStat(sel, i + 1);
 		            }
 		        } else if (KeyInput.isPressed(776)) {
-		            screen1.setScreenState(0);
+		            setScreenState(0);
 		        }
 		        break;
 		    }
 		    case 14: {
-		        GameScreen screen1 = screen;
 		        if (KeyInput.isPressed(776)) {
-		            screen1.screenState = 0;
+		            screenState = 0;
 		        } else if (KeyInput.isPressed(148)) {
 		            if (slotCounts[cursor] != 0) {
-		                screen1.setScreenState(2);
+		                setScreenState(2);
 		            }
 		        } else if (KeyInput.isPressed(2)) {
 		            // Toggles between the item list (0) and the equipment list (1) and reloads the
@@ -510,11 +500,11 @@ public final class GameScreen {
 		            subSel = (short)n;
 		            switch (n) {
 		            case 0: {
-		                screen1.loadCharacterSlots();
+		                loadCharacterSlots();
 		                break;
 		            }
 		            case 1: {
-		                screen1.loadEquipSlots();
+		                loadEquipSlots();
 		                break;
 		            }
 		            }
@@ -523,11 +513,11 @@ public final class GameScreen {
 		            subSel = (short)n;
 		            switch (n) {
 		            case 0: {
-		                screen1.loadCharacterSlots();
+		                loadCharacterSlots();
 		                break;
 		            }
 		            case 1: {
-		                screen1.loadEquipSlots();
+		                loadEquipSlots();
 		                break;
 		            }
 		            }
@@ -535,19 +525,18 @@ public final class GameScreen {
 		        break;
 		    }
 		    case 16: {
-		        GameScreen screen2 = screen;
 		        if (KeyInput.isPressed(8)) {
 		            if (sel == 0) {
-		                screen2.setScreenState(0);
+		                setScreenState(0);
 		            } else {
 		                sel = --sel < 0 ? (short)3 : sel;
 		            }
 		        } else if (KeyInput.isPressed(4)) {
 		            sel = ++sel > 3 ? (short)0 : sel;
 		        } else if (KeyInput.isPressed(768)) {
-		            screen2.setScreenState(0);
+		            setScreenState(0);
 		        } else if (KeyInput.isPressed(144)) {
-		            screen2.setScreenState(2);
+		            setScreenState(2);
 		            if (sel == 2) {
 		                Hud.getInstance().open(3);
 		            }
@@ -555,17 +544,15 @@ public final class GameScreen {
 		        break;
 		    }
 		    case 15: {
-		        screen.handleMenuNav();
+		        handleMenuNav();
 		        break;
 		    }
 		    }
 		    break;
 		}
 		case 2: {
-		    GameScreen screen = this;
 		    switch (subState) {
 		    case 12: {
-		        GameScreen screen1 = screen;
 		        if (KeyInput.isPressed(2)) {
 		            // Browsing and forging levels work only while the current level does not
 		            // exceed the box count in forgeData column 8.
@@ -585,8 +572,8 @@ public final class GameScreen {
 		                    if (subSel == 0) {
 		                        if (TextTable.dragonCrystals >= SpriteData.forgeData[currentId][10] + subSel * SpriteData.forgeData[currentId][11]) {
 		                            result = (byte)1;
-		                            DialogBox.getInstance().setSubtitles("Chế tạo thành công", new StringBuffer().append("Nhận thành tựu").append(screen1.achievementNames[currentId][0]).toString());
-		                            TextTable.unlockAchievement(screen1.achievementIds[currentId][0]);
+		                            DialogBox.getInstance().setSubtitles("Chế tạo thành công", new StringBuffer().append("Nhận thành tựu").append(achievementNames[currentId][0]).toString());
+		                            TextTable.unlockAchievement(achievementIds[currentId][0]);
 		                        } else {
 		                            result = (byte)2;
 		                            DialogBox.getInstance().start(-7, "Không đủ Long Tinh".toCharArray());
@@ -609,8 +596,8 @@ public final class GameScreen {
 		                            // last level and grants the second achievement of this slot.
 		                            // Other levels only show the success text.
 		                            if (TextTable.weapons[0][currentId][2] == SpriteData.forgeData[currentId][8] - 1) {
-		                                DialogBox.getInstance().setSubtitles("Chế tạo thành công", new StringBuffer().append("Nhận thành tựu").append(screen1.achievementNames[currentId][1]).toString());
-		                                TextTable.unlockAchievement(screen1.achievementIds[currentId][1]);
+		                                DialogBox.getInstance().setSubtitles("Chế tạo thành công", new StringBuffer().append("Nhận thành tựu").append(achievementNames[currentId][1]).toString());
+		                                TextTable.unlockAchievement(achievementIds[currentId][1]);
 		                            } else {
 		                                DialogBox.getInstance().start(-7, "Chế tạo thành công".toCharArray());
 		                            }
@@ -628,37 +615,35 @@ public final class GameScreen {
 		                    break;
 		                }
 		                }
-		                screen1.setScreenState(3);
+		                setScreenState(3);
 		            }
 		        } else if (KeyInput.isPressed(768)) {
-		            screen1.setScreenState(1);
+		            setScreenState(1);
 		        }
 		        break;
 		    }
 		    case 13: {
-		        screen.handleUpgradeInput();
+		        handleUpgradeInput();
 		        break;
 		    }
 		    case 14: {
-		        screen.handleEquipInput(0);
+		        handleEquipInput(0);
 		        break;
 		    }
 		    case 15: {
-		        screen.handleQuestInput();
+		        handleQuestInput();
 		        break;
 		    }
 		    case 16: {
-		        GameScreen screen1 = screen;
 		        switch (sel) {
 		        case 0: {
-		            GameScreen screen2 = screen1;
 		            if (!InputState.dialogOpen) {
 		                if (KeyInput.isPressed(8)) {
 		                    subSel = --subSel < 0 ? (short)2 : subSel;
 		                } else if (KeyInput.isPressed(4)) {
 		                    subSel = ++subSel > 2 ? (short)0 : subSel;
 		                } else if (KeyInput.isPressed(2)) {
-		                    screen2.setScreenState(1);
+		                    setScreenState(1);
 		                } else if (KeyInput.isPressed(144)) {
 		                    // Column 2 of 0 marks an empty save slot, which is written at once. A
 		                    // filled slot asks before overwriting.
@@ -691,7 +676,7 @@ public final class GameScreen {
 		                }
 		                if (KeyInput.isPressed(768)) {
 		                    InputState.dialogOpen = false;
-		                    screen2.setScreenState(1);
+		                    setScreenState(1);
 		                }
 		            } else {
 		                switch (visibleCount) {
@@ -736,44 +721,39 @@ public final class GameScreen {
 		            break;
 		        }
 		        case 1: {
-		            GameScreen screen2 = screen1;
 		            if (KeyInput.isPressed(768)) {
-		                screen2.setScreenState(1);
+		                setScreenState(1);
 		            }
-		            screen2.adjustCount();
+		            adjustCount();
 		            break;
 		        }
 		        case 2: {
-		            GameScreen screen2 = screen1;
 		            if (KeyInput.isPressed(768)) {
-		                screen2.setScreenState(1);
+		                setScreenState(1);
 		            }
 		            Hud.getInstance().update();
 		            break;
 		        }
 		        case 3: {
-		            GameScreen screen2 = screen1;
 		            if (!InputState.dialogOpen) {
 		                // The first frame opens the question; later frames answer it.
 		                DialogBox.getInstance().start(-7, "Thoát game?？".toCharArray());
 		            } else if (KeyInput.isPressed(144)) {
 		                // Leaving the game: stop music, reset the HUD, switch the input state and
 		                // the key listener, then clear this screen so the next entry starts fresh.
-		                screen2.exitRequested = true;
-		                GameScreen screen3 = screen2;
+		                exitRequested = true;
 		                Wallet.stop();
-		                Hud.getInstance();
 		                Hud.reset();
 		                InputState.getInstance().switchTo(3);
 		                Wallet.play(0);
 		                KeyInput.getInstance().setListener(Hud.getInstance());
-		                screen3.subState = 0;
-		                screen3.setScreenState(0);
+		                subState = 0;
+		                setScreenState(0);
 		                InputState.dialogOpen = false;
 		                InputState.gameActive = false;
 		            } else if (KeyInput.isPressed(768)) {
 		                InputState.dialogOpen = false;
-		                screen2.setScreenState(1);
+		                setScreenState(1);
 		            }
 		            break;
 		        }
@@ -784,10 +764,8 @@ public final class GameScreen {
 		    break;
 		}
 		case 3: {
-		    GameScreen screen = this;
-		    switch (screen.subState) {
+		    switch (subState) {
 		    case 12: {
-		        GameScreen screen1 = screen;
 		        // endTime counts update calls while the result dialog shows. The outcome is
 		        // applied on the 26th call, when ++endTime first passes 25, and the counter is
 		        // cleared for the next timed dialog.
@@ -796,7 +774,6 @@ public final class GameScreen {
 		            InputState.dialogOpen = false;
 		            switch (result) {
 		            case 1: {
-		                TextTable.getInstance();
 		                // Cost is worked out again from subSel before the lines below move subSel
 		                // to the new level. Keep the crystal deduction, applyForge and the level
 		                // bump in this order. Example: base 10 in column 10 and step 5 in column
@@ -814,13 +791,12 @@ public final class GameScreen {
 		            }
 		            }
 		            result = (byte)0;
-		            screen1.setScreenState(2);
-		            screen1.needsRedraw = true;
+		            setScreenState(2);
+		            needsRedraw = true;
 		        }
 		        break;
 		    }
 		    case 13: {
-		        GameScreen screen1 = screen;
 		        // Here result 1 is the not-enough-souls message, closed by the timer. Result 0
 		        // waits for confirmation of the pending points.
 		        if (result == 1) {
@@ -828,20 +804,19 @@ public final class GameScreen {
 		                endTime = 0;
 		                InputState.dialogOpen = false;
 		                result = (byte)0;
-		                screen1.setScreenState(2);
-		                screen1.needsRedraw = true;
+		                setScreenState(2);
+		                needsRedraw = true;
 		            }
 		        } else if (KeyInput.isPressed(144)) {
 		            DialogBox.getInstance().start(-7, "Cường hóa thành công!".toCharArray());
-		            screen1.setScreenState(4);
+		            setScreenState(4);
 		        } else if (KeyInput.isPressed(768)) {
 		            InputState.dialogOpen = false;
-		            screen1.setScreenState(2);
+		            setScreenState(2);
 		        }
 		        break;
 		    }
 		    case 14: {
-		        GameScreen screen1 = screen;
 		        // Use and sell toggle only for items with useType 0. useType 1 items can only be
 		        // sold.
 		        if (KeyInput.isPressed(8)) {
@@ -866,37 +841,34 @@ public final class GameScreen {
 		                break;
 		            }
 		            }
-		            screen1.setScreenState(4);
+		            setScreenState(4);
 		        } else if (KeyInput.isPressed(768)) {
 		            quantity = 0;
 		            amount = 0;
-		            screen1.setScreenState(2);
+		            setScreenState(2);
 		        }
 		        break;
 		    }
 		    case 15: {
-		        screen.handleConfirmInput();
+		        handleConfirmInput();
 		        break;
 		    }
 		    }
 		    break;
 		}
 		case 4: {
-		    GameScreen screen = this;
-		    switch (screen.subState) {
+		    switch (subState) {
 		    case 13: {
-		        GameScreen screen1 = screen;
 		        if (++endTime > 25) {
 		            endTime = 0;
 		            InputState.dialogOpen = false;
-		            screen1.setScreenState(1);
+		            setScreenState(1);
 		            TextTable.applyUpgrade();
-		            screen1.needsRedraw = true;
+		            needsRedraw = true;
 		        }
 		        break;
 		    }
 		    case 14: {
-		        GameScreen screen1 = screen;
 		        if (KeyInput.isPressed(8)) {
 		            if (quantity == 0 && targetMode == 0) {
 		                // Target choice wraps over the party and is active only for single-target
@@ -929,24 +901,22 @@ public final class GameScreen {
 		                break;
 		            }
 		            }
-		            screen1.setScreenState(5);
+		            setScreenState(5);
 		        } else if (KeyInput.isPressed(768)) {
-		            screen1.setScreenState(3);
+		            setScreenState(3);
 		        }
 		        break;
 		    }
 		    case 15: {
-		        screen.applyRewards();
+		        applyRewards();
 		        break;
 		    }
 		    }
 		    break;
 		}
 		case 5: {
-		    GameScreen screen = this;
-		    switch (screen.subState) {
+		    switch (subState) {
 		    case 14: {
-		        GameScreen screen1 = screen;
 		        if (++endTime > 25) {
 		            switch (quantity) {
 		            case 0: {
@@ -960,19 +930,18 @@ public final class GameScreen {
 		            }
 		            case 1: {
 		                TextTable.getInstance().removeItem(TextTable.items, currentId, amount, 0, true);
-		                TextTable.getInstance();
 		                TextTable.addMoney(sellTotal);
 		                break;
 		            }
 		            }
 		            endTime = 0;
-		            screen1.screenState = 2;
+		            screenState = 2;
 		            quantity = 0;
 		            amount = 0;
 		            result = (byte)0;
 		            InputState.dialogOpen = false;
 		            lastReward = 0;
-		            screen1.needsRedraw = true;
+		            needsRedraw = true;
 		        } else {
 		            switch (quantity) {
 		            case 0: {
@@ -1005,7 +974,7 @@ public final class GameScreen {
 
 	/**
 	 * Volume runs from 0 to 6. Raising it replays the current track at the new level. Lowering it
-	 * to 0 mutes instead, and pressing down at 0 leaves the sound screen.
+	 * to 0 mutes instead, and pressing down at 0 leaves the sound 
 	 */
 	public final void adjustCount() {
 		if (KeyInput.isPressed(1)) {
@@ -1113,128 +1082,117 @@ public final class GameScreen {
 		        break;
 		    }
 		    case 2: {
-		        Graphics g1 = g;
-		        GameScreen screen = this;
-		        switch (screen.subState) {
+		        switch (subState) {
 		        case 12: {
-		            screen.drawElementScreen(g1);
-		            screen.drawMenuSlots(g1);
+		            drawElementScreen(g);
+		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 13: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawDetailSlots(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawDetailSlots(g);
 		            break;
 		        }
 		        case 14: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 15: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 16: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            Graphics g2 = g1;
-		            GameScreen screen1 = screen;
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
 		            switch (sel) {
 		            case 0: {
-		                screen1.drawSaveSlots(g2, subSel);
+		                drawSaveSlots(g, subSel);
 		                break;
 		            }
 		            case 1: {
-		                screen1.drawSoundMenu(g2);
+		                drawSoundMenu(g);
 		                break;
 		            }
 		            case 2: {
-		                Graphics g3 = g2;
-		                screen1.drawPanel(g3, 0, 120 - (Hud.getInstance().textWidth + 40) / 2, 160 - Hud.getInstance().textHeight / 2, Hud.getInstance().textWidth + 40, Hud.getInstance().textHeight, 240, true);
+		                drawPanel(g, 0, 120 - (Hud.getInstance().textWidth + 40) / 2, 160 - Hud.getInstance().textHeight / 2, Hud.getInstance().textWidth + 40, Hud.getInstance().textHeight, 240, true);
 		                // Centres a panel 40 px wider than the HUD text on x 120.
-		                Hud.getInstance().drawText(g3, 11458768, 120, 160 - Hud.getInstance().textHeight / 2 + GameConfig.fontHeight, 17);
-		                GraphicsUtil.drawScrollBar(g3, 120 + Hud.getInstance().textWidth / 2 + 5, 160 - Hud.getInstance().textHeight / 2 + GameConfig.fontHeight, Hud.getInstance().visibleLines * GameConfig.fontHeight, Hud.getInstance().totalLines - Hud.getInstance().visibleLines, Hud.getInstance().scrollOffset, 1);
+		                Hud.getInstance().drawText(g, 11458768, 120, 160 - Hud.getInstance().textHeight / 2 + GameConfig.fontHeight, 17);
+		                GraphicsUtil.drawScrollBar(g, 120 + Hud.getInstance().textWidth / 2 + 5, 160 - Hud.getInstance().textHeight / 2 + GameConfig.fontHeight, Hud.getInstance().visibleLines * GameConfig.fontHeight, Hud.getInstance().totalLines - Hud.getInstance().visibleLines, Hud.getInstance().scrollOffset, 1);
 		                break;
 		            }
 		            }
-		            Hud.drawSoftKeys(g2, true, true);
+		            Hud.drawSoftKeys(g, true, true);
 		            break;
 		        }
 		        }
 		        break;
 		    }
 		    case 3: {
-		        Graphics g1 = g;
-		        GameScreen screen = this;
-		        switch (screen.subState) {
+		        switch (subState) {
 		        case 12: {
-		            screen.drawElementScreen(g1);
-		            screen.drawMenuSlots(g1);
+		            drawElementScreen(g);
+		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 13: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawDetailSlots(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawDetailSlots(g);
 		            break;
 		        }
 		        case 14: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            Graphics g2 = g1;
-		            GameScreen screen1 = screen;
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
 		            switch (useType) {
 		            case 0: {
-		                screen1.drawPanel(g2, 0, 65, 145, 110, 80, 170, true);
+		                drawPanel(g, 0, 65, 145, 110, 80, 170, true);
 		                for (int i = 0; i < 2; i++) {
-		                    GraphicsUtil.drawText(g2, SpriteData.uiText[i + 34], 11458768, 120, 172 + i * 35, 33, 0, 0, 0, 0, false);
+		                    GraphicsUtil.drawText(g, SpriteData.uiText[i + 34], 11458768, 120, 172 + i * 35, 33, 0, 0, 0, 0, false);
 		                }
 		                // The pointer sits on the use or sell line, 35 px apart, chosen by
 		                // quantity.
-		                GraphicsUtil.drawImage(g2, screen1.pointer, 0, 85, 162 + quantity * 35, 0);
+		                GraphicsUtil.drawImage(g, pointer, 0, 85, 162 + quantity * 35, 0);
 		                break;
 		            }
 		            case 1: {
-		                screen1.drawPanel(g2, 0, 65, 145, 110, 80, 180, true);
-		                GraphicsUtil.drawText(g2, SpriteData.uiText[35], 11458768, 120, 191, 33, 0, 0, 0, 0, false);
-		                GraphicsUtil.drawImage(g2, screen1.pointer, 0, 85, 181, 0);
+		                drawPanel(g, 0, 65, 145, 110, 80, 180, true);
+		                GraphicsUtil.drawText(g, SpriteData.uiText[35], 11458768, 120, 191, 33, 0, 0, 0, 0, false);
+		                GraphicsUtil.drawImage(g, pointer, 0, 85, 181, 0);
 		                break;
 		            }
 		            }
 		            break;
 		        }
 		        case 15: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawQuestDetail(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawQuestDetail(g);
 		            break;
 		        }
 		        }
 		        break;
 		    }
 		    case 4: {
-		        Graphics g1 = g;
-		        GameScreen screen = this;
-		        switch (screen.subState) {
+		        switch (subState) {
 		        case 13: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawDetailSlots(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawDetailSlots(g);
 		            break;
 		        }
 		        case 14: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawRecipeScreen(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawRecipeScreen(g);
 		            break;
 		        }
 		        case 15: {
-		            screen.drawSubScreen(g1);
-		            screen.drawMenuSlots(g1);
-		            screen.drawQuestDetail(g1);
+		            drawSubScreen(g);
+		            drawMenuSlots(g);
+		            drawQuestDetail(g);
 		            break;
 		        }
 		        }
@@ -1288,7 +1246,6 @@ public final class GameScreen {
 	}
 
 	private void drawSubScreen(Graphics g) {
-		Graphics g1;
 		switch (subState) {
 		case 14: {
 			drawOptionMenu(g, 0);
@@ -1299,144 +1256,135 @@ public final class GameScreen {
 		    return;
 		}
 		case 11: {
-		    Graphics g2 = g;
-		    GameScreen screen = this;
-		    drawBackground(g2);
-		    screen.drawPanel(g2, 0, 14, 72, 212, 80, 80, true);
-		    screen.drawPanel(g2, 0, 14, 158, 212, 60, 80, true);
-		    screen.drawPanel(g2, 0, 14, 224, 212, 45, 80, true);
-		    GraphicsUtil.drawText(g2, TextTable.names[TextTable.party[sel]], 11458768, 170, 90, 33, 0, 0, 0, 0, false);
-		    GraphicsUtil.drawImage(g2, screen.portraits[TextTable.party[sel]], 0, 14, 67, 0);
-		    GraphicsUtil.fillRect(g2, 0, 60, 128, 40, 18);
-		    screen.drawPanel(g2, 0, 60, 128, 40, 18, 80, true);
-		    GraphicsUtil.drawRect(g2, 12698573, 60, 128, 40, 18);
-		    GraphicsUtil.drawNumber(g2, TextTable.levels[0], 11458768, 72, 141, 33, false);
-		    GraphicsUtil.drawText(g2, SpriteData.uiText[20], 11458768, 90, 145, 33, 0, 0, 0, 0, false);
+		    drawBackground(g);
+		    drawPanel(g, 0, 14, 72, 212, 80, 80, true);
+		    drawPanel(g, 0, 14, 158, 212, 60, 80, true);
+		    drawPanel(g, 0, 14, 224, 212, 45, 80, true);
+		    GraphicsUtil.drawText(g, TextTable.names[TextTable.party[sel]], 11458768, 170, 90, 33, 0, 0, 0, 0, false);
+		    GraphicsUtil.drawImage(g, portraits[TextTable.party[sel]], 0, 14, 67, 0);
+		    GraphicsUtil.fillRect(g, 0, 60, 128, 40, 18);
+		    drawPanel(g, 0, 60, 128, 40, 18, 80, true);
+		    GraphicsUtil.drawRect(g, 12698573, 60, 128, 40, 18);
+		    GraphicsUtil.drawNumber(g, TextTable.levels[0], 11458768, 72, 141, 33, false);
+		    GraphicsUtil.drawText(g, SpriteData.uiText[20], 11458768, 90, 145, 33, 0, 0, 0, 0, false);
 		    // Partners stop before the third label because only the hero has an experience row.
-		    for (int i = 0; i < screen.menuItems[1].length && (TextTable.party[sel] == 0 || i != 2); i++) {
-		        GraphicsUtil.drawText(g2, SpriteData.uiText[screen.menuItems[1][i]], 11458768, 130, 105 + i * 18, 33, 0, 0, 0, 0, false);
+		    for (int i = 0; i < menuItems[1].length && (TextTable.party[sel] == 0 || i != 2); i++) {
+		        GraphicsUtil.drawText(g, SpriteData.uiText[menuItems[1][i]], 11458768, 130, 105 + i * 18, 33, 0, 0, 0, 0, false);
 		    }
 		    if (TextTable.party[sel] == 0) {
-		        drawFrameBox(g2, 2, TextTable.hp[TextTable.party[sel]], TextTable.getHeroStat(0, TextTable.party[sel], 1), 165, 95, true, 24);
-		        drawBar(g2, 120, 106, 0, TextTable.hp[TextTable.party[sel]] * 90 / TextTable.getHeroStat(0, TextTable.party[sel], 1));
-		        drawFrameBox(g2, 2, TextTable.mp[TextTable.party[sel]], TextTable.getHeroStat(0, TextTable.party[sel], 2), 165, 113, true, 24);
-		        drawBar(g2, 120, 124, 1, TextTable.mp[TextTable.party[sel]] * 90 / TextTable.getHeroStat(0, TextTable.party[sel], 2));
+		        drawFrameBox(g, 2, TextTable.hp[TextTable.party[sel]], TextTable.getHeroStat(0, TextTable.party[sel], 1), 165, 95, true, 24);
+		        drawBar(g, 120, 106, 0, TextTable.hp[TextTable.party[sel]] * 90 / TextTable.getHeroStat(0, TextTable.party[sel], 1));
+		        drawFrameBox(g, 2, TextTable.mp[TextTable.party[sel]], TextTable.getHeroStat(0, TextTable.party[sel], 2), 165, 113, true, 24);
+		        drawBar(g, 120, 124, 1, TextTable.mp[TextTable.party[sel]] * 90 / TextTable.getHeroStat(0, TextTable.party[sel], 2));
 		    } else {
-		        drawFrameBox(g2, 2, TextTable.hp[TextTable.party[sel]], TextTable.getPartnerStat(TextTable.party[sel] - 1, 1), 165, 95, true, 24);
-		        drawBar(g2, 120, 106, 0, TextTable.hp[TextTable.party[sel]] * 90 / TextTable.getPartnerStat(TextTable.party[sel] - 1, 1));
-		        drawFrameBox(g2, 2, TextTable.mp[TextTable.party[sel]], TextTable.getPartnerStat(TextTable.party[sel] - 1, 2), 165, 113, true, 24);
-		        drawBar(g2, 120, 124, 1, TextTable.mp[TextTable.party[sel]] * 90 / TextTable.getPartnerStat(TextTable.party[sel] - 1, 2));
+		        drawFrameBox(g, 2, TextTable.hp[TextTable.party[sel]], TextTable.getPartnerStat(TextTable.party[sel] - 1, 1), 165, 95, true, 24);
+		        drawBar(g, 120, 106, 0, TextTable.hp[TextTable.party[sel]] * 90 / TextTable.getPartnerStat(TextTable.party[sel] - 1, 1));
+		        drawFrameBox(g, 2, TextTable.mp[TextTable.party[sel]], TextTable.getPartnerStat(TextTable.party[sel] - 1, 2), 165, 113, true, 24);
+		        drawBar(g, 120, 124, 1, TextTable.mp[TextTable.party[sel]] * 90 / TextTable.getPartnerStat(TextTable.party[sel] - 1, 2));
 		    }
 		    if (TextTable.party[sel] == 0) {
-		        drawFrameBox(g2, 2, TextTable.exp[TextTable.party[sel]], TextTable.getExpToLevel((int)TextTable.party[sel]), 165, 131, true, 24);
-		        drawBar(g2, 120, 142, 2, TextTable.exp[TextTable.party[sel]] * 90 / TextTable.getExpToLevel((int)TextTable.party[sel]));
+		        drawFrameBox(g, 2, TextTable.exp[TextTable.party[sel]], TextTable.getExpToLevel((int)TextTable.party[sel]), 165, 131, true, 24);
+		        drawBar(g, 120, 142, 2, TextTable.exp[TextTable.party[sel]] * 90 / TextTable.getExpToLevel((int)TextTable.party[sel]));
 		    }
 		    int row = 0;
 		    int col = 0;
-		    for (int i = 0; i < screen.menuItems[2].length; i++) {
-		        GraphicsUtil.drawText(g2, SpriteData.uiText[screen.menuItems[2][i]], 11458768, col + 55, 182 + row * 25, 33, 0, 0, 0, 0, false);
+		    for (int i = 0; i < menuItems[2].length; i++) {
+		        GraphicsUtil.drawText(g, SpriteData.uiText[menuItems[2][i]], 11458768, col + 55, 182 + row * 25, 33, 0, 0, 0, 0, false);
 		        if (++row > 1) {
 		            row = 0;
 		            col += 105;
 		        }
 		    }
 		    if (TextTable.party[sel] == 0) {
-		        drawFrameBox(g2, 2, TextTable.getHeroStat(0, TextTable.party[sel], 3), 0, 78, 174, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getHeroStat(0, TextTable.party[sel], 4), 0, 78, 199, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getHeroStat(0, TextTable.party[sel], 5), 0, 184, 174, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getHeroStat(0, TextTable.party[sel], 6), 0, 184, 199, false, 0);
+		        drawFrameBox(g, 2, TextTable.getHeroStat(0, TextTable.party[sel], 3), 0, 78, 174, false, 0);
+		        drawFrameBox(g, 2, TextTable.getHeroStat(0, TextTable.party[sel], 4), 0, 78, 199, false, 0);
+		        drawFrameBox(g, 2, TextTable.getHeroStat(0, TextTable.party[sel], 5), 0, 184, 174, false, 0);
+		        drawFrameBox(g, 2, TextTable.getHeroStat(0, TextTable.party[sel], 6), 0, 184, 199, false, 0);
 		    } else {
-		        drawFrameBox(g2, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 3), 0, 78, 174, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 4), 0, 78, 199, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 5), 0, 184, 174, false, 0);
-		        drawFrameBox(g2, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 6), 0, 184, 199, false, 0);
+		        drawFrameBox(g, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 3), 0, 78, 174, false, 0);
+		        drawFrameBox(g, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 4), 0, 78, 199, false, 0);
+		        drawFrameBox(g, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 5), 0, 184, 174, false, 0);
+		        drawFrameBox(g, 2, TextTable.getPartnerStat(TextTable.party[sel] - 1, 6), 0, 184, 199, false, 0);
 		    }
-		    if (screen.screenState > 0 && screen.confirmMode == 0) {
-		        GraphicsUtil.drawImage(g2, screen.pointer, 0, 25, 128, 0);
+		    if (screenState > 0 && confirmMode == 0) {
+		        GraphicsUtil.drawImage(g, pointer, 0, 25, 128, 0);
 		    }
-		    screen.drawGoldBar(g2, 60, 280);
-		    screen.drawCoinBar(g2, 170, 280);
-		    Hud.drawSoftKeys(g2, true, true);
+		    drawGoldBar(g, 60, 280);
+		    drawCoinBar(g, 170, 280);
+		    Hud.drawSoftKeys(g, true, true);
 		    drawDetailPanel(g, sel, 0);
 		    return;
 		}
 		case 12: {
-		    g1 = g;
-		    GameScreen screen = this;
-		    drawBackground(g1);
-		    GraphicsUtil.drawImage(g1, screen.swordImage, 0, 120, 208, 33);
-		    screen.drawPanel(g1, 0, 14, 210, 212, 58, 80, true);
-		    if (screen.screenState > 0) {
-		        screen.drawPanel(g1, 2, screen.slotPositions[cursor][0], screen.slotPositions[cursor][1], 35, 32, 0, true);
+		    drawBackground(g);
+		    GraphicsUtil.drawImage(g, swordImage, 0, 120, 208, 33);
+		    drawPanel(g, 0, 14, 210, 212, 58, 80, true);
+		    if (screenState > 0) {
+		        drawPanel(g, 2, slotPositions[cursor][0], slotPositions[cursor][1], 35, 32, 0, true);
 		    }
-		    for (int i = 0; i < screen.unlockOrder.length; i++) {
-		        if (screen.screenState <= 0 || screen.unlockOrder[i] != cursor) {
-		            screen.drawPanel(g1, 1, screen.slotPositions[screen.unlockOrder[i]][0], screen.slotPositions[screen.unlockOrder[i]][1], 35, 32, 60, true);
+		    for (int i = 0; i < unlockOrder.length; i++) {
+		        if (screenState <= 0 || unlockOrder[i] != cursor) {
+		            drawPanel(g, 1, slotPositions[unlockOrder[i]][0], slotPositions[unlockOrder[i]][1], 35, 32, 60, true);
 		        }
-		        if (TextTable.weapons[0][screen.unlockOrder[i]][1] != 0) {
-		            GraphicsUtil.drawRegion(g1, screen.weaponImage, i * 35, 0, 35, 32, 0, screen.slotPositions[screen.unlockOrder[i]][0], screen.slotPositions[screen.unlockOrder[i]][1]);
+		        if (TextTable.weapons[0][unlockOrder[i]][1] != 0) {
+		            GraphicsUtil.drawRegion(g, weaponImage, i * 35, 0, 35, 32, 0, slotPositions[unlockOrder[i]][0], slotPositions[unlockOrder[i]][1]);
 		        }
 		    }
-		    if (screen.screenState > 0) {
-		        GraphicsUtil.drawImage(g1, screen.pointer, 0, screen.slotPositions[cursor][0] - 20, screen.slotPositions[cursor][1] + 16, 0);
+		    if (screenState > 0) {
+		        GraphicsUtil.drawImage(g, pointer, 0, slotPositions[cursor][0] - 20, slotPositions[cursor][1] + 16, 0);
 		    }
 		    if (TextTable.weapons[0][cursor][1] != 0) {
-		        GraphicsUtil.drawText(g1, SpriteData.forgeNames[currentId][1], 11458768, 120, 245, 33, 0, 0, 0, 0, false);
+		        GraphicsUtil.drawText(g, SpriteData.forgeNames[currentId][1], 11458768, 120, 245, 33, 0, 0, 0, 0, false);
 		    } else {
-		        GraphicsUtil.drawText(g1, SpriteData.uiText[42], 11458768, 120, 245, 33, 0, 0, 0, 0, false);
+		        GraphicsUtil.drawText(g, SpriteData.uiText[42], 11458768, 120, 245, 33, 0, 0, 0, 0, false);
 		    }
-		    screen.drawGoldBar(g1, 60, 280);
-		    screen.drawCoinBar(g1, 170, 280);
+		    drawGoldBar(g, 60, 280);
+		    drawCoinBar(g, 170, 280);
 		    break;
 		}
 		case 13: {
-		    g1 = g;
-		    GameScreen screen = this;
-		    drawBackground(g1);
-		    GraphicsUtil.drawImage(g1, screen.upgradeImage, 0, 120, 185, 33);
+		    drawBackground(g);
+		    GraphicsUtil.drawImage(g, upgradeImage, 0, 120, 185, 33);
 		    byte typeCount;
 		    // One partner panel is centred at offset 55 when there is a single partner or the
 		    // second is locked. Otherwise both panels are drawn side by side.
 		    switch (typeCount = countSlotTypes()) {
 		    case 1: {
-		        screen.drawStatLeft(g1, 55);
+		        drawStatLeft(g, 55);
 		        break;
 		    }
 		    case 2: {
 		        if (TextTable.partnerLocked()) {
-		            screen.drawStatLeft(g1, 55);
+		            drawStatLeft(g, 55);
 		        } else {
-		            screen.drawStatRight(g1);
-		            screen.drawStatLeft(g1, 0);
+		            drawStatRight(g);
+		            drawStatLeft(g, 0);
 		        }
 		        break;
 		    }
 		    case 3: {
-		        screen.drawStatRight(g1);
-		        screen.drawStatLeft(g1, 0);
+		        drawStatRight(g);
+		        drawStatLeft(g, 0);
 		        break;
 		    }
 		    }
-		    screen.drawGoldBar(g1, 60, 280);
-		    Graphics g2 = g1;
+		    drawGoldBar(g, 60, 280);
 		    // coinImage holds three 20 px icons: x 0 (used here for souls), 20 for money and 40
 		    // for dragon crystals.
-		    GraphicsUtil.drawRegion(g2, screen.coinImage, 0, 0, 20, 20, 0, 148, 270);
-		    drawFrameBox(g2, 2, TextTable.souls, 0, 170, 280, false, 0);
+		    GraphicsUtil.drawRegion(g, coinImage, 0, 0, 20, 20, 0, 148, 270);
+		    drawFrameBox(g, 2, TextTable.souls, 0, 170, 280, false, 0);
 		    break;
 		}
 		case 16: {
-		    g1 = g;
-		    GameScreen screen = this;
-		    drawBackground(g1);
-		    if (screen.screenState > 0) {
-		        screen.drawPanel(g1, 0, 50, 95 + sel * 40, 140, 30, 100, true);
+		    drawBackground(g);
+		    if (screenState > 0) {
+		        drawPanel(g, 0, 50, 95 + sel * 40, 140, 30, 100, true);
 		    }
-		    for (int i = 0; i < screen.menuItems[3].length; i++) {
-		        GraphicsUtil.drawText(g1, SpriteData.uiText[screen.menuItems[3][i]], 11458768, 120, 115 + i * 40, 33, 0, 0, 0, 0, false);
+		    for (int i = 0; i < menuItems[3].length; i++) {
+		        GraphicsUtil.drawText(g, SpriteData.uiText[menuItems[3][i]], 11458768, 120, 115 + i * 40, 33, 0, 0, 0, 0, false);
 		    }
-		    if (screen.screenState == 1) {
-		        GraphicsUtil.drawImage(g1, screen.pointer, 0, 85, 108 + sel * 40, 0);
+		    if (screenState == 1) {
+		        GraphicsUtil.drawImage(g, pointer, 0, 85, 108 + sel * 40, 0);
 		    }
 		    break;
 		}
@@ -1444,7 +1392,7 @@ public final class GameScreen {
 		    return;
 		}
 		}
-		Hud.drawSoftKeys(g1, true, true);
+		Hud.drawSoftKeys(g, true, true);
 	}
 
 	public final void drawSaveSlots(Graphics g, int n) {
@@ -1565,9 +1513,7 @@ public final class GameScreen {
 		    	quantity = 1;
 		        switch (mode) {
 		        case 0: {
-		            int next = 1;
-		            GameScreen screen = this;
-		            screen.subMode = (byte) next;
+		            subMode = 1;
 		            break;
 		        }
 		        case 1: {
@@ -1608,9 +1554,7 @@ public final class GameScreen {
 		if (KeyInput.isPressed(768)) {
 		    switch (mode) {
 		    case 0: {
-		        int next = 0;
-		        GameScreen screen = this;
-		        screen.subMode = (byte) next;
+		        subMode = 0;
 		        break;
 		    }
 		    case 1: {
@@ -1626,7 +1570,6 @@ public final class GameScreen {
 		    if (TextTable.money >= amount) {
 		        result = (byte)1;
 		        DialogBox.getInstance().start(-7, "Mua thành công!".toCharArray());
-		        TextTable.getInstance();
 		        TextTable.addMoney(-amount);
 		    } else {
 		        result = (byte)2;
@@ -1634,9 +1577,7 @@ public final class GameScreen {
 		    }
 		    switch (mode) {
 		    case 0: {
-		        int next = 2;
-		        GameScreen screen = this;
-		        screen.subMode = (byte) next;
+		        subMode = 2;
 		        break;
 		    }
 		    case 1: {
@@ -1655,7 +1596,6 @@ public final class GameScreen {
 		if (++endTime > 25) {
 		    switch (result) {
 		    case 1: {
-		        TextTable.getInstance();
 		        TextTable.addItem(TextTable.items, currentId, quantity, 0);
 		        break;
 		    }
@@ -2070,29 +2010,26 @@ public final class GameScreen {
 		    switch (subSel) {
 		    default: {
 		        result = (byte)1;
-		        GameScreen screen = this;
 		        switch (cursor) {
 		        case 0: {
 		            // A point can be removed only if it was added in this session, so stats never
 		            // drop below their values on entry.
-		            if (screen.statUpgrades[subSel] > 0) {
+		            if (statUpgrades[subSel] > 0) {
 		                TextTable.addPartnerStat(sel, subSel, -TextTable.statTable[18][subSel]);
-		                TextTable.getInstance();
 		                TextTable.addSouls(1);
-		                screen.statUpgrades[subSel]--;
+		                statUpgrades[subSel]--;
 		            }
 		            break;
 		        }
 		        case 1: {
 		            if (TextTable.souls > 0) {
 		                TextTable.addPartnerStat(sel, subSel, TextTable.statTable[18][subSel]);
-		                TextTable.getInstance();
 		                TextTable.addSouls(-1);
-		                screen.statUpgrades[subSel]++;
+		                statUpgrades[subSel]++;
 		            } else {
 		                DialogBox.getInstance().start(-7, "Không đủ Âm Hồn".toCharArray());
 		                System.out.println("Không đủ Âm Hồn. Mở cửa hàng mua Âm Hồn?");
-		                screen.setScreenState(3);
+		                setScreenState(3);
 		            }
 		            break;
 		        }
@@ -2110,7 +2047,6 @@ public final class GameScreen {
 		    // Backing out refunds every soul spent in this session, then recalculates stats.
 		    setScreenState(1);
 		    for (int i = 0; i < statUpgrades.length; i++) {
-		        TextTable.getInstance();
 		        TextTable.addSouls(statUpgrades[i]);
 		    }
 		    TextTable.recalcStats();
@@ -2139,17 +2075,14 @@ public final class GameScreen {
 		    for (int i = 0; i < SpriteData.rewardItems[j].length; i++) {
 		        switch (SpriteData.rewardItems[j][i][0]) {
 		        case 0: {
-		            TextTable.getInstance();
 		            TextTable.addMoney(SpriteData.rewardItems[j][i][1]);
 		            break;
 		        }
 		        case 1: {
-		            TextTable.getInstance();
 		            TextTable.addDragonCrystals(SpriteData.rewardItems[j][i][1]);
 		            break;
 		        }
 		        case 2: {
-		            TextTable.getInstance();
 		            TextTable.addSouls(SpriteData.rewardItems[j][i][1]);
 		            break;
 		        }
@@ -2393,7 +2326,6 @@ public final class GameScreen {
 	public static void clearSlotItems(int n1, int n2, int n3) {
 		for (int i = 0; i < TextTable.weapons[0].length; i++) {
 		    if (TextTable.weapons[0][i][1] == 4) {
-		        TextTable.getInstance();
 		        TextTable.addItem(TextTable.stash, TextTable.weapons[0][i][0], 1, 2);
 		        TextTable.weapons[0][i] = new byte[] {0, 0, 0};
 		    }
