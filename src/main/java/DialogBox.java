@@ -158,7 +158,6 @@ public final class DialogBox {
             int frameX = 0;
             int frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
-            this.currentText.length();
             GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, 16776960);
             break;
         case 1:
@@ -172,13 +171,11 @@ public final class DialogBox {
             frameX = 0;
             frameY = 320 - this.panelHeight - GameConfig.lineGap - 6;
             this.drawFrame(graphics, frameWidth, frameX, frameY);
-            this.currentText.length();
             GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         case 3:
             this.currentText = "Gợi ý tiền thưởng";
             GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage, 0, 60, 119, 22, 0, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
-            this.currentText.length();
             GraphicsUtil.drawString(graphics, this.currentText, 5, 320 - this.panelHeight - 4, 36, this.color);
             break;
         default:
@@ -475,8 +472,8 @@ public final class DialogBox {
             if (len > charsPerRow) {
                 this.multiline = true;
                 this.rowCount = (len % charsPerRow == 0 ? 
-                    (byte)(len / (int)charsPerRow) : 
-                    (byte)(len / (int)charsPerRow + 1));
+                    (byte)(len / charsPerRow) : 
+                    (byte)(len / charsPerRow + 1));
             } else {
                 this.multiline = false;
             }
@@ -614,7 +611,6 @@ public final class DialogBox {
     }
 
     public final void paintWithOptions(Graphics graphics, int baseColor) {
-        Graphics graphics2 = graphics;
         // Options respond only once the prompt is fully revealed. Until then the key reveals text
         // or turns pages as in handleInput.
         if (this.charPos == this.text.length) {
@@ -718,7 +714,7 @@ public final class DialogBox {
         this.panelHeight = 60;
         this.lineHeight = (byte)(GameConfig.lineGap + 2);
         this.advanceText();
-        DialogBox.drawBackground(graphics2, this.panelHeight);
+        DialogBox.drawBackground(graphics, this.panelHeight);
         switch (this.mode) {
         case 0:
             if (this.kind < 0) {
@@ -732,27 +728,26 @@ public final class DialogBox {
             break;
         }
         if (this.currentText != null) {
-            this.drawFrame(graphics2, this.currentText.length() * GameConfig.charWidth + 15, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
-            this.currentText.length();
+            this.drawFrame(graphics, this.currentText.length() * GameConfig.charWidth + 15, 0, 320 - this.panelHeight - GameConfig.lineGap - 6);
             if (this.kind < 0) {
                 if (this.mode == 4) {
-                    graphics2.setColor(16711680);
+                    graphics.setColor(16711680);
                     // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT.
-                    graphics2.drawString(currentText, 5, 320 - panelHeight - 4, 36);
+                    graphics.drawString(currentText, 5, 320 - panelHeight - 4, 36);
                 } else {
-                    graphics2.setColor(16777215);
-                    graphics2.drawString(currentText, 5, 320 - panelHeight - 4, 36);
+                    graphics.setColor(16777215);
+                    graphics.drawString(currentText, 5, 320 - panelHeight - 4, 36);
                 }
             } else {
-            	  graphics2.setColor(16777215);
-                  graphics2.drawString(currentText, 5, 320 - panelHeight - 4, 36);
+            	  graphics.setColor(16777215);
+                  graphics.drawString(currentText, 5, 320 - panelHeight - 4, 36);
             }
         }
         if (this.drawColor < 0) {
             this.defaultColor = baseColor;
             this.drawColor = baseColor;
         }
-        graphics2.setColor(this.drawColor);
+        graphics.setColor(this.drawColor);
         int start = this.charsPerLine * this.lineIndex + this.offset;
         int column = start - 1;
         for (int i = start; i < this.charPos; ++i) {
@@ -782,10 +777,10 @@ public final class DialogBox {
                     this.defaultColor = 65535;
                 }
                 this.lastColor = this.defaultColor;
-                graphics2.setColor(this.lastColor);
+                graphics.setColor(this.lastColor);
                 i += 2;
             } else if (this.text[i] == '$') {
-                graphics2.setColor(baseColor);
+                graphics.setColor(baseColor);
                 if (i != this.text.length - 1) {
                     ++i;
                 } else {
@@ -797,12 +792,12 @@ public final class DialogBox {
             }
             ++column;
             if (i < this.text.length && this.text[i] != '$') {
-                TextWrapper.drawGridChar(graphics2, this.text[i], column - start, DialogBox.lineWidth, 5, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
+                TextWrapper.drawGridChar(graphics, this.text[i], column - start, DialogBox.lineWidth, 5, 320 - this.panelY - GameConfig.yOffset, this.lineHeight, 20);
             }
         }
         if (this.state == 1 && this.blinkTimer > 5 && this.charPos != this.text.length) {
-            graphics2.setColor(16777215);
-            graphics2.fillTriangle(120, 315, 115, 312, 125, 312); // Vẽ tam giác tại (120, 315)
+            graphics.setColor(16777215);
+            graphics.fillTriangle(120, 315, 115, 312, 125, 312); // Vẽ tam giác tại (120, 315)
         }
         if (this.charPos == this.text.length) {
             for (int i = 1; i < this.options.length; ++i) {
@@ -840,7 +835,7 @@ public final class DialogBox {
         // 49 overlaps the last tile so that it meets the cap.
         for (int i = 6; i < width - 12; i += 20) {
             if (i + 20 <= width - 6) {
-                GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 8, 0, 20, 23, 0, i + 0, y);
+                GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 8, 0, 20, 23, 0, i, y);
             }
         }
         GraphicsUtil.drawRegion(graphics, GameScreen.getInstance().dialogImage2, 8, 0, 20, 23, 0, width - 6 - 20, y);
