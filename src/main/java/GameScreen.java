@@ -19,7 +19,7 @@ public final class GameScreen {
 	public byte screenState;
 
 	// 主菜单当前页签
-	private static short btsItemCol;
+	private static short tabIndex;
 	/**
 	 * Reused field. It holds the party index on the status and upgrade screens, the quest or
 	 * reward list on tab 15, and the row on the system menu.
@@ -171,7 +171,7 @@ public final class GameScreen {
 	// 方向键导航表
 	private byte[][] slotTable;
 	// 绘制顺序
-	private byte[] unlockOrder;
+	private byte[] drawOrder;
 	// 公用格子坐标
 	private short[][] slotPositions;
 	// 技能图标
@@ -265,7 +265,7 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Clears the shared selection fields. Scroll fields, slot arrays and btsItemCol are kept.
+	 * Clears the shared selection fields. Scroll fields, slot arrays and tabIndex are kept.
 	 */
 	public static void resetState() {
 		sel = 0;
@@ -297,7 +297,7 @@ public final class GameScreen {
 		subState = state;
 		switch (subState) {
 		case 14: {
-		    loadCharacterSlots();
+		    loadItemSlots();
 		    break;
 		}
 		case 11: {
@@ -307,7 +307,7 @@ public final class GameScreen {
 		case 12: {
 		    // Order in which the five forge slots are drawn. weaponImage frame i, at x i * 35,
 		    // belongs to the i-th entry here, not to slot id i.
-		    unlockOrder = new byte[] {3, 1, 4, 0, 2};
+		    drawOrder = new byte[] {3, 1, 4, 0, 2};
 		    // Rows are indexed by slot id, and column 0 repeats that id. Columns 1 to 4 give the
 		    // slot reached by keys 8, 4, 2 and 1 in updateInput. Every entry must stay within 0 to
 		    // 4, the size of slotPositions and elementImage.
@@ -347,11 +347,11 @@ public final class GameScreen {
 		    } else if (KeyInput.isPressed(2)) {
 		        // Left wraps from the first tab to the last, and each move loads the new tab at
 		        // once.
-		        btsItemCol = (short)(--btsItemCol < 0 ? (byte)(menuItems[0].length - 1) : (byte)btsItemCol);
-		        setSubState((byte)menuItems[0][btsItemCol]);
+		        tabIndex = (short)(--tabIndex < 0 ? (byte)(menuItems[0].length - 1) : (byte)tabIndex);
+		        setSubState((byte)menuItems[0][tabIndex]);
 		    } else if (KeyInput.isPressed(1)) {
-		        btsItemCol = (short)(++btsItemCol > menuItems[0].length - 1 ? (short)0 : btsItemCol);
-		        setSubState((byte)menuItems[0][btsItemCol]);
+		        tabIndex = (short)(++tabIndex > menuItems[0].length - 1 ? (short)0 : tabIndex);
+		        setSubState((byte)menuItems[0][tabIndex]);
 		    } else if (KeyInput.isPressed(148)) {
 		        switch (subState) {
 		        case 11: {
@@ -360,11 +360,11 @@ public final class GameScreen {
 		            // skill is learned.
 		            if (TextTable.party.length > 1) {
 		                setScreenState(1);
-		                setSubState((byte)menuItems[0][btsItemCol]);
+		                setSubState((byte)menuItems[0][tabIndex]);
 		                confirmMode = 0;
 		            } else if (TextTable.skills[TextTable.party[sel]][0][1] != 0) {
 		                setScreenState(1);
-		                setSubState((byte)menuItems[0][btsItemCol]);
+		                setSubState((byte)menuItems[0][tabIndex]);
 		                confirmMode = 1;
 		            }
 		            break;
@@ -374,13 +374,13 @@ public final class GameScreen {
 		                DialogBox.getInstance().start(-7, "Tính năng chưa mở".toCharArray());
 		            } else {
 		                setScreenState(1);
-		                setSubState((byte)menuItems[0][btsItemCol]);
+		                setSubState((byte)menuItems[0][tabIndex]);
 		            }
 		            break;
 		        }
 		        default: {
 		            setScreenState(1);
-		            setSubState((byte)menuItems[0][btsItemCol]);
+		            setSubState((byte)menuItems[0][tabIndex]);
 		            break;
 		        }
 		        }
@@ -412,7 +412,7 @@ public final class GameScreen {
 		            if (TextTable.weapons[0][cursor][1] != 0) {
 		                setScreenState(2);
 		                // At or past the last level the selector parks on the last box.
-		                // visibleCount becomes the number of forged icons that drawElementScreen
+		                // visibleCount becomes the number of forged icons that drawForgeScreen
 		                // draws.
 		                if (TextTable.weapons[0][currentId][2] >= SpriteData.forgeData[currentId][8]) {
 		                    subSel = (short)(SpriteData.forgeData[currentId][8] - 1);
@@ -455,7 +455,7 @@ public final class GameScreen {
 		        byte count;
 		        // The member toggle works only when two partner panels are drawn, matching the
 		        // layout choice in drawSubScreen case 13.
-		        if ((count = countSlotTypes()) == 2 && !TextTable.partnerLocked()) {
+		        if ((count = partyLayout()) == 2 && !TextTable.partnerLocked()) {
 		            if (KeyInput.isPressed(2)) {
 		                sel = --sel < 0 ? (short)1 : sel;
 		            } else if (KeyInput.isPressed(1)) {
@@ -469,7 +469,7 @@ public final class GameScreen {
 		                sel = ++sel > 1 ? (short)0 : sel;
 		            }
 		        }
-		        // statValues keeps the stats from before any point is spent, so drawDetailSlots
+		        // statValues keeps the stats from before any point is spent, so drawUpgradePanel
 		        // can mark raised ones. statUpgrades counts the points added per stat.
 		        if (KeyInput.isPressed(144)) {
 		            setScreenState(2);
@@ -500,7 +500,7 @@ public final class GameScreen {
 		            subSel = (short)n;
 		            switch (n) {
 		            case 0: {
-		                loadCharacterSlots();
+		                loadItemSlots();
 		                break;
 		            }
 		            case 1: {
@@ -513,7 +513,7 @@ public final class GameScreen {
 		            subSel = (short)n;
 		            switch (n) {
 		            case 0: {
-		                loadCharacterSlots();
+		                loadItemSlots();
 		                break;
 		            }
 		            case 1: {
@@ -724,7 +724,7 @@ public final class GameScreen {
 		            if (KeyInput.isPressed(768)) {
 		                setScreenState(1);
 		            }
-		            adjustCount();
+		            adjustVolume();
 		            break;
 		        }
 		        case 2: {
@@ -922,7 +922,7 @@ public final class GameScreen {
 		            case 0: {
 		                // The use branch removes one item unless it was not needed (result 1). The
 		                // sell branch removes the chosen amount and pays sellTotal, the value last
-		                // computed by drawRecipeScreen.
+		                // computed by drawUseSellPanel.
 		                if (result != 1) {
 		                    TextTable.getInstance().removeItem(TextTable.items, currentId, 1, 0, true);
 		                }
@@ -976,7 +976,7 @@ public final class GameScreen {
 	 * Volume runs from 0 to 6. Raising it replays the current track at the new level. Lowering it
 	 * to 0 mutes instead, and pressing down at 0 leaves the sound 
 	 */
-	public final void adjustCount() {
+	public final void adjustVolume() {
 		if (KeyInput.isPressed(1)) {
 		    if (Wallet.volume >= 6) {
 		        return;
@@ -1002,17 +1002,17 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Builds the tab strip. A party made only of the hero (countSlotTypes 0) gets no tab 13. Tab
-	 * 11 comes first in both layouts, so btsItemCol 0 matches the sub-state set here.
+	 * Builds the tab strip. A party made only of the hero (partyLayout 0) gets no tab 13. Tab
+	 * 11 comes first in both layouts, so tabIndex 0 matches the sub-state set here.
 	 */
 	public final void initMainMenu() {
 		exitRequested = false;
-		btsItemCol = 0;
+		tabIndex = 0;
 		resetState();
 		setScreenState(0);
 		setSubState((byte) 11);
 		byte count;
-		if ((count = countSlotTypes()) == 0) {
+		if ((count = partyLayout()) == 0) {
 		    menuItems[0] = new short[] {
 		        11
 		        , 12
@@ -1084,14 +1084,14 @@ public final class GameScreen {
 		    case 2: {
 		        switch (subState) {
 		        case 12: {
-		            drawElementScreen(g);
+		            drawForgeScreen(g);
 		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 13: {
 		            drawSubScreen(g);
 		            drawMenuSlots(g);
-		            drawDetailSlots(g);
+		            drawUpgradePanel(g);
 		            break;
 		        }
 		        case 14: {
@@ -1133,14 +1133,14 @@ public final class GameScreen {
 		    case 3: {
 		        switch (subState) {
 		        case 12: {
-		            drawElementScreen(g);
+		            drawForgeScreen(g);
 		            drawMenuSlots(g);
 		            break;
 		        }
 		        case 13: {
 		            drawSubScreen(g);
 		            drawMenuSlots(g);
-		            drawDetailSlots(g);
+		            drawUpgradePanel(g);
 		            break;
 		        }
 		        case 14: {
@@ -1180,13 +1180,13 @@ public final class GameScreen {
 		        case 13: {
 		            drawSubScreen(g);
 		            drawMenuSlots(g);
-		            drawDetailSlots(g);
+		            drawUpgradePanel(g);
 		            break;
 		        }
 		        case 14: {
 		            drawSubScreen(g);
 		            drawMenuSlots(g);
-		            drawRecipeScreen(g);
+		            drawUseSellPanel(g);
 		            break;
 		        }
 		        case 15: {
@@ -1219,7 +1219,7 @@ public final class GameScreen {
 		drawFrameBox(g, 2, TextTable.money, 0, 60, 280, false, 0);
 	}
 
-	private void drawCoinBar(Graphics g, int n, int n1) {
+	private void drawCrystalBar(Graphics g, int n, int n1) {
 		GraphicsUtil.drawRegion(g, coinImage, 40, 0, 20, 20, 0, 148, 270);
 		drawFrameBox(g, 2, TextTable.dragonCrystals, 0, 170, 280, false, 0);
 	}
@@ -1230,10 +1230,10 @@ public final class GameScreen {
 		for (byte i = 0; i < menuItems[0].length; i++) {
 		    GraphicsUtil.drawRegion(g, tabImage, 36, 0, 36, 20, 0, 12 + i * 36, 48);
 		}
-		GraphicsUtil.drawRegion(g, tabImage, 0, 0, 36, 20, 0, 12 + btsItemCol * 36, 48);
+		GraphicsUtil.drawRegion(g, tabImage, 0, 0, 36, 20, 0, 12 + tabIndex * 36, 48);
 		for (byte i = 0; i < menuItems[0].length; i++) {
 		    int color;
-		    if (i == btsItemCol) {
+		    if (i == tabIndex) {
 		        color = 11458768;
 		    } else {
 		        color = 9802889;
@@ -1241,14 +1241,14 @@ public final class GameScreen {
 		    GraphicsUtil.drawText(g, SpriteData.uiText[menuItems[0][i]], color, 19 + i * 36, 53, 0, 0, 0, 0, 0, false);
 		}
 		if (screenState == 0) {
-		    GraphicsUtil.drawImage(g, pointer, 0, 8 + btsItemCol * 36, 58, 0);
+		    GraphicsUtil.drawImage(g, pointer, 0, 8 + tabIndex * 36, 58, 0);
 		}
 	}
 
 	private void drawSubScreen(Graphics g) {
 		switch (subState) {
 		case 14: {
-			drawOptionMenu(g, 0);
+			drawItemGrid(g, 0);
 			return;
 		}
 		case 15: {
@@ -1310,7 +1310,7 @@ public final class GameScreen {
 		        GraphicsUtil.drawImage(g, pointer, 0, 25, 128, 0);
 		    }
 		    drawGoldBar(g, 60, 280);
-		    drawCoinBar(g, 170, 280);
+		    drawCrystalBar(g, 170, 280);
 		    Hud.drawSoftKeys(g, true, true);
 		    drawDetailPanel(g, sel, 0);
 		    return;
@@ -1322,12 +1322,12 @@ public final class GameScreen {
 		    if (screenState > 0) {
 		        drawPanel(g, 2, slotPositions[cursor][0], slotPositions[cursor][1], 35, 32, 0, true);
 		    }
-		    for (int i = 0; i < unlockOrder.length; i++) {
-		        if (screenState <= 0 || unlockOrder[i] != cursor) {
-		            drawPanel(g, 1, slotPositions[unlockOrder[i]][0], slotPositions[unlockOrder[i]][1], 35, 32, 60, true);
+		    for (int i = 0; i < drawOrder.length; i++) {
+		        if (screenState <= 0 || drawOrder[i] != cursor) {
+		            drawPanel(g, 1, slotPositions[drawOrder[i]][0], slotPositions[drawOrder[i]][1], 35, 32, 60, true);
 		        }
-		        if (TextTable.weapons[0][unlockOrder[i]][1] != 0) {
-		            GraphicsUtil.drawRegion(g, weaponImage, i * 35, 0, 35, 32, 0, slotPositions[unlockOrder[i]][0], slotPositions[unlockOrder[i]][1]);
+		        if (TextTable.weapons[0][drawOrder[i]][1] != 0) {
+		            GraphicsUtil.drawRegion(g, weaponImage, i * 35, 0, 35, 32, 0, slotPositions[drawOrder[i]][0], slotPositions[drawOrder[i]][1]);
 		        }
 		    }
 		    if (screenState > 0) {
@@ -1339,7 +1339,7 @@ public final class GameScreen {
 		        GraphicsUtil.drawText(g, SpriteData.uiText[42], 11458768, 120, 245, 33, 0, 0, 0, 0, false);
 		    }
 		    drawGoldBar(g, 60, 280);
-		    drawCoinBar(g, 170, 280);
+		    drawCrystalBar(g, 170, 280);
 		    break;
 		}
 		case 13: {
@@ -1348,7 +1348,7 @@ public final class GameScreen {
 		    byte typeCount;
 		    // One partner panel is centred at offset 55 when there is a single partner or the
 		    // second is locked. Otherwise both panels are drawn side by side.
-		    switch (typeCount = countSlotTypes()) {
+		    switch (typeCount = partyLayout()) {
 		    case 1: {
 		        drawStatLeft(g, 55);
 		        break;
@@ -1443,7 +1443,7 @@ public final class GameScreen {
 		case 14: {
 		    drawSubScreen(g);
 		    drawMenuSlots(g);
-		    drawRecipeScreen(g);
+		    drawUseSellPanel(g);
 		    break;
 		}
 		}
@@ -1486,7 +1486,7 @@ public final class GameScreen {
 		    break;
 		}
 		case 2: {
-		    handleSaveTimer(0);
+		    handleBuyTimer(0);
 		    break;
 		}
 		}
@@ -1592,7 +1592,7 @@ public final class GameScreen {
 	 * Finishes a purchase after the timed dialog. Success adds quantity of the item. Failure opens
 	 * a Tasks product and switches to input state 7.
 	 */
-	public final void handleSaveTimer(int mode) {
+	public final void handleBuyTimer(int mode) {
 		if (++endTime > 25) {
 		    switch (result) {
 		    case 1: {
@@ -1660,7 +1660,7 @@ public final class GameScreen {
 		}
 		GraphicsUtil.drawImage(g, pointer, 0, slotPositions[cursor][0] - 15, slotPositions[cursor][1] - scrollRow * 27 - 10, 0);
 		drawGoldBar(g, 60, 280);
-		drawCoinBar(g, 170, 280);
+		drawCrystalBar(g, 170, 280);
 		Hud.drawSoftKeys(g, true, true);
 	}
 
@@ -1718,7 +1718,7 @@ public final class GameScreen {
 	 * Loads item stacks into the grid, with subSel 0 marking the item list. TextTable.items must
 	 * hold at most 35 entries.
 	 */
-	public final void loadCharacterSlots() {
+	public final void loadItemSlots() {
 		initSlotPositions();
 		subSel = 0;
 		for (int i = 0; i < TextTable.items.length; i++) {
@@ -2333,7 +2333,7 @@ public final class GameScreen {
 		TextTable.weapons[0][3] = new byte[] {3, 4, 0};
 	}
 
-	public final void drawOptionMenu(Graphics g, int n) {
+	public final void drawItemGrid(Graphics g, int n) {
 		drawBackground(g);
 		drawPanel(g, 0, 14, 96, 212, 100, 80, true);
 		drawPanel(g, 0, 14, 205, 212, 60, 80, true);
@@ -2378,7 +2378,7 @@ public final class GameScreen {
 		    GraphicsUtil.drawText(g, SpriteData.itemText[currentId][1], 11458768, 120, 240, 33, 200, 15, 0, 0, true);
 		}
 		drawGoldBar(g, 60, 280);
-		drawCoinBar(g, 170, 280);
+		drawCrystalBar(g, 170, 280);
 		Hud.drawSoftKeys(g, true, true);
 	}
 
@@ -2386,7 +2386,7 @@ public final class GameScreen {
 	 * Returns the party size for two or three members. A single member gives 0 for the hero (id 0)
 	 * and 1 for anyone else.
 	 */
-	private static byte countSlotTypes() {
+	private static byte partyLayout() {
 		int count = 0;
 		switch (TextTable.party.length) {
 		case 1:
@@ -2525,11 +2525,11 @@ public final class GameScreen {
 		    GraphicsUtil.drawImage(g, pointer, 0, 25, 120 + (subSel << 5), 0);
 		}
 		drawGoldBar(g, 60, 280);
-		drawCoinBar(g, 170, 280);
+		drawCrystalBar(g, 170, 280);
 		Hud.drawSoftKeys(g, true, true);
 	}
 
-	private void drawElementScreen(Graphics g) {
+	private void drawForgeScreen(Graphics g) {
 		drawBackground(g);
 		int offsetY = 0;
 		switch (cursor) {
@@ -2577,11 +2577,11 @@ public final class GameScreen {
 		    GraphicsUtil.drawNumber(g, SpriteData.forgeData[currentId][10] + subSel * SpriteData.forgeData[currentId][11], 11458768, 140, 250, 0, false);
 		}
 		drawGoldBar(g, 60, 280);
-		drawCoinBar(g, 170, 280);
+		drawCrystalBar(g, 170, 280);
 		Hud.drawSoftKeys(g, true, true);
 	}
 
-	private void drawDetailSlots(Graphics g) {
+	private void drawUpgradePanel(Graphics g) {
 		drawPanel(g, 0, 35, 137, 170, 130, 220, true);
 		GraphicsUtil.drawText(g, TextTable.names[sel + 1], 11458768, 120, 155, 33, 0, 0, 0, 0, false);
 		for (int i = 0; i < menuItems[1].length - 1; i++) {
@@ -2652,7 +2652,7 @@ public final class GameScreen {
 		}
 	}
 
-	private void drawRecipeScreen(Graphics g) {
+	private void drawUseSellPanel(Graphics g) {
 		switch (quantity) {
 		case 0: {
 		    drawPanel(g, 0, 35, 70, 170, 222, 180, true);

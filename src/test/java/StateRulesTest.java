@@ -48,14 +48,14 @@ public class StateRulesTest extends GameTest {
 		screen.handleBuyInput(1);
 		assertEquals(2, settings.itemMode);
 		for (int i = 0; i < 26; i++) {
-			screen.handleSaveTimer(1);
+			screen.handleBuyTimer(1);
 		}
 		assertEquals(0, settings.itemMode);
 		assertEquals(2, Tasks.getInstance().currentProduct);
 		hold(CLEAR);
 		screen.handleItemSelect(1);
 		assertEquals(1, settings.state);
-		screen.loadCharacterSlots();
+		screen.loadItemSlots();
 		settings.currentActor = 2;
 		hold(FIRE);
 		screen.handleEquipInput(1);
