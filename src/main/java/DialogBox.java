@@ -545,21 +545,21 @@ public final class DialogBox {
         case 2:
             GraphicsUtil.drawGlyphs(graphics, SpriteData.panels[choiceSprite], color, x + 15, 157, 33, 0, 0, 0, 0, false);
             int gap = 0;
-            short[] imagew = null;
+            short[] glyphs = null;
             switch (choiceKind) {
             case 1:
                 gap = 15;
-                imagew = SpriteData.skills[choiceSub][0];
+                glyphs = SpriteData.skills[choiceSub][0];
                 break;
             case 2:
                 gap = 20;
-                imagew = SpriteData.skillSprites[choiceSub][0];
+                glyphs = SpriteData.skillSprites[choiceSub][0];
                 break;
             }
-            GraphicsUtil.drawGlyphs(graphics, imagew, color, x + 15, 177, 33, 0, 0, 0, 0, false);
-            // In mode 2, choiceKind must be 1 or 2, or imagew stays null. The number is placed 12
+            GraphicsUtil.drawGlyphs(graphics, glyphs, color, x + 15, 177, 33, 0, 0, 0, 0, false);
+            // In mode 2, choiceKind must be 1 or 2, or glyphs stays null. The number is placed 12
             // pixels per glyph after the icon.
-            GraphicsUtil.drawNumber(graphics, this.choiceValue, color, x + gap + imagew.length * 12, 178, 33, true);
+            GraphicsUtil.drawNumber(graphics, this.choiceValue, color, x + gap + glyphs.length * 12, 178, 33, true);
             break;
         case 3:
             GraphicsUtil.drawGlyphs(graphics, SpriteData.panels[this.choiceSprite], color, x, 165, 33, 0, 0, 0, 0, false);

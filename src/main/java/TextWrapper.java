@@ -60,9 +60,9 @@ public class TextWrapper {
 	 * Word-wrap văn bản, tính lineLimit động theo font kích thước nhỏ.
 	 * Không xử lý với các mã -10, -8, -7, -6 hoặc văn bản chứa '#' hay '$'.
 	 */
-	public static char[] wrapText(char[] input, int lang) {
+	public static char[] wrapText(char[] input, int kind) {
 		lineLimit = 210 / GameConfig.charWidth;
-		if (input == null || lang == -10 || lang == -8 || lang == -7 || lang == -6) return input;
+		if (input == null || kind == -10 || kind == -8 || kind == -7 || kind == -6) return input;
 
 		int len = input.length;
 		for (int i = 0; i < len; i++) {

@@ -380,7 +380,7 @@ public final class viFont
         	
         	charwidth = 0;
         	
-        	if(c != (int)' ')
+        	if(c != ' ')
         	{
 	        	for(j = 0; j < h; j ++)
 				{
@@ -426,29 +426,29 @@ public final class viFont
                 }
             }
             // Must use the original character: c already holds the base letter, which has no mark.
-            int vider = accent((char)data[i]);
-            if(vider == 1)	// Sac
+            int mark = accent(data[i]);
+            if(mark == 1)	// Sac
             {
             	// Marks are anchored at x + w/3 = x + 3. Rows -1 and -2 lie above the glyph cell,
             	// so the caller's y must leave two pixels of space above the first line.
             	graphics.fillRect(x + (w / 3) - 1, y + lines_drawn * upheight - 1, 1, 1);
             	graphics.fillRect(x + (w / 3), y + lines_drawn * upheight - 2, 1, 1);
             }
-            else if(vider == 2) // Huyen
+            else if(mark == 2) // Huyen
             {
             	graphics.fillRect(x + (w / 3) - 1, y + lines_drawn * upheight - 2, 1, 1);                	
             }
-            else if(vider == 3) // Hoi
+            else if(mark == 3) // Hoi
             {
             	graphics.fillRect(x + (w / 3) - 2, y + lines_drawn * upheight - 2, 1, 1);
             	graphics.fillRect(x + (w / 3) + 1, y + lines_drawn * upheight - 2, 1, 1);
             }
-            else if(vider == 4) // Nga
+            else if(mark == 4) // Nga
             {
             	graphics.fillRect(x + (w / 3) - 1, y + lines_drawn * upheight - 2, 1, 1);
             	graphics.fillRect(x + (w / 3), y + lines_drawn * upheight - 1, 1, 1);
             }
-            else if(vider == 5) // NangBelow
+            else if(mark == 5) // NangBelow
             {
             	// Row h = 13 is the first row below the glyph cell. With upheight 13 this pixel
             	// lands on the top row of the next line.
@@ -465,7 +465,7 @@ public final class viFont
      * Null text draws nothing. Wraps at 240 pixels with a line pitch equal to the 13-pixel glyph
      * height.
      */
-    public static void drawString(Graphics g, String text, int x, int y, int z, int color)
+    public static void drawString(Graphics g, String text, int x, int y, int anchor, int color)
     {
     	if(text == null) return;
     	drawChars(g, text.toCharArray(), 0, text.length(), x, y, 240, 13, color);
@@ -480,12 +480,11 @@ public final class viFont
      * Unlike drawChars, this uses the device font via g.drawString, so it does no wrapping and no
      * bitmap accents. The Font set here stays on g afterwards.
      */
-    public static void drawCharsCurrent(Graphics g, char[] data, int offset, int len, int x, int y, int justy)
+    public static void drawCharsCurrent(Graphics g, char[] data, int offset, int len, int x, int y, int anchor)
     {
         g.setFont(Font.getFont(0, 0, 8));
         // An offset/len range outside data throws here, where drawChars would instead stop at the
         // array end.
-        String strentered = new String(data, offset, len);
-        g.drawString(strentered, x, y, justy);
+        g.drawString(new String(data, offset, len), x, y, anchor);
     }
 }
