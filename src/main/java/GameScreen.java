@@ -319,7 +319,7 @@ public final class GameScreen {
 		        {4, 1, 0, 2, 2}
 		    };
 		    // The forge screen always opens on slot 3, the id in column 0 of row 3.
-		    cursor = (byte) (currentId = (short) slotTable[3][0]);
+		    cursor = currentId = slotTable[3][0];
 		    // Top-left corner of each forge slot, indexed by slot id.
 		    slotPositions = new short[][] {
 		        {170, 90},
@@ -399,14 +399,14 @@ public final class GameScreen {
 		            if (currentId == 3) {
 		                setScreenState(0);
 		            } else {
-		                cursor = (byte) (currentId = (short) slotTable[cursor][1]);
+		                cursor = currentId = slotTable[cursor][1];
 		            }
 		        } else if (KeyInput.isPressed(4)) {
-		            cursor = (byte) (currentId = (short) slotTable[cursor][2]);
+		            cursor = currentId = slotTable[cursor][2];
 		        } else if (KeyInput.isPressed(2)) {
-		            cursor = (byte) (currentId = (short) slotTable[cursor][3]);
+		            cursor = currentId = slotTable[cursor][3];
 		        } else if (KeyInput.isPressed(1)) {
-		            cursor = (byte) (currentId = (short) slotTable[cursor][4]);
+		            cursor = currentId = slotTable[cursor][4];
 		        } else if (KeyInput.isPressed(144)) {
 		            // Only slots whose weapon state (column 1) is non-zero can be opened.
 		            if (TextTable.weapons[0][cursor][1] != 0) {
@@ -873,11 +873,11 @@ public final class GameScreen {
 		            if (quantity == 0 && targetMode == 0) {
 		                // Target choice wraps over the party and is active only for single-target
 		                // items.
-		                amount = --amount < 0 ? (int)(short)(TextTable.party.length - 1) : (int)(short)amount;
+		                amount = --amount < 0 ? TextTable.party.length - 1 : amount;
 		            }
 		        } else if (KeyInput.isPressed(4)) {
 		            if (quantity == 0 && targetMode == 0) {
-		                amount = ++amount > TextTable.party.length - 1 ? 0 : (int)(short)amount;
+		                amount = ++amount > TextTable.party.length - 1 ? 0 : amount;
 		            }
 		        } else if (KeyInput.isPressed(2)) {
 		            if (quantity == 1) {
@@ -886,7 +886,7 @@ public final class GameScreen {
 		        } else if (KeyInput.isPressed(1)) {
 		            if (quantity == 1) {
 		                // Sell count stays between 1 and the stack size in the selected slot.
-		                amount = ++amount > slotCounts[cursor] ? (int)slotCounts[cursor] : amount;
+		                amount = ++amount > slotCounts[cursor] ? slotCounts[cursor] : amount;
 		            }
 		        } else if (KeyInput.isPressed(144)) {
 		            switch (quantity) {
@@ -1283,8 +1283,8 @@ public final class GameScreen {
 		        drawBar(g, 120, 124, 1, TextTable.mp[TextTable.party[sel]] * 90 / TextTable.getPartnerStat(TextTable.party[sel] - 1, 2));
 		    }
 		    if (TextTable.party[sel] == 0) {
-		        drawFrameBox(g, 2, TextTable.exp[TextTable.party[sel]], TextTable.getExpToLevel((int)TextTable.party[sel]), 165, 131, true, 24);
-		        drawBar(g, 120, 142, 2, TextTable.exp[TextTable.party[sel]] * 90 / TextTable.getExpToLevel((int)TextTable.party[sel]));
+		        drawFrameBox(g, 2, TextTable.exp[TextTable.party[sel]], TextTable.getExpToLevel(TextTable.party[sel]), 165, 131, true, 24);
+		        drawBar(g, 120, 142, 2, TextTable.exp[TextTable.party[sel]] * 90 / TextTable.getExpToLevel(TextTable.party[sel]));
 		    }
 		    int row = 0;
 		    int col = 0;
@@ -1916,14 +1916,14 @@ public final class GameScreen {
 		    setScreenState(1);
 		    InputState.dialogOpen = false;
 		    InputState.questPopup = false;
-		    questState = (byte) 0;
+		    questState = 0;
 		} else if (KeyInput.isPressed(8)) {
 		    if (!InputState.dialogOpen) {
 		        if (cursor == 0) {
 		            setScreenState(1);
 		            return;
 		        }
-		        cursor = --cursor < 0 ? (short)(byte)(listSize - 1) : cursor;
+		        cursor = --cursor < 0 ? (short)(listSize - 1) : cursor;
 		        switch (sel) {
 		        case 0: {
 		            currentId = (short)SpriteData.quests[cursor][0];
@@ -1963,7 +1963,7 @@ public final class GameScreen {
 		            } else {
 		                DialogBox.getInstance().start(-5, DialogManager.questText[SpriteData.quests[cursor][0]][1].toCharArray());
 		            }
-		            questState = (byte) 1;
+		            questState = 1;
 		        }
 		        break;
 		    }
