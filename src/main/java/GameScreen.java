@@ -1011,8 +1011,7 @@ public final class GameScreen {
 		resetState();
 		setScreenState(0);
 		setSubState((byte) 11);
-		byte count;
-		if ((count = partyLayout()) == 0) {
+		if (partyLayout() == 0) {
 		    menuItems[0] = new short[] {
 		        11
 		        , 12
@@ -1345,10 +1344,9 @@ public final class GameScreen {
 		case 13: {
 		    drawBackground(g);
 		    GraphicsUtil.drawImage(g, upgradeImage, 0, 120, 185, 33);
-		    byte typeCount;
 		    // One partner panel is centred at offset 55 when there is a single partner or the
 		    // second is locked. Otherwise both panels are drawn side by side.
-		    switch (typeCount = partyLayout()) {
+		    switch (partyLayout()) {
 		    case 1: {
 		        drawStatLeft(g, 55);
 		        break;
